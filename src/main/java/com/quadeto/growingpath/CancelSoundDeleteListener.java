@@ -1,0 +1,26 @@
+package com.quadeto.growingpath;
+
+import android.view.View;
+
+import com.quadeto.growingpath.view.ConfirmDialog;
+
+/**
+ * Closes the confirm dialog without deleting; the sound dialog keeps its state.
+ */
+final class CancelSoundDeleteListener
+  implements View.OnClickListener
+{
+  private final ConfirmDialog cancelDialog;
+private PlaySoundDialog playSoundDialog;
+
+  CancelSoundDeleteListener(PlaySoundDialog playSoundDialog, ConfirmDialog cancelDialog)
+  {
+    this.playSoundDialog = playSoundDialog;
+    this.cancelDialog = cancelDialog;
+  }
+
+  @Override
+  public final void onClick(View view) {
+    this.cancelDialog.cancel();
+  }
+}

@@ -1,0 +1,31 @@
+package com.quadeto.growingpath;
+
+import android.view.View;
+
+import com.quadeto.growingpath.view.ConfirmDialog;
+
+final class ConfirmDialogDeleteListener
+		implements View.OnClickListener
+{
+	private final ConfirmDialog dialog;
+
+	private NoteEditActivity activity = null;
+
+	/**
+	 * Constructor
+	 */
+	ConfirmDialogDeleteListener(NoteEditActivity activity, ConfirmDialog dialog)
+	{
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onClick(final View v)
+	{
+		// Delete removes the current note first, then dismisses the dialog.
+		activity.deleteCurrentNote();
+		dialog.dismiss();
+	}
+
+}

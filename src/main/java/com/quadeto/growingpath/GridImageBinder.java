@@ -1,0 +1,24 @@
+package com.quadeto.growingpath;
+
+import android.util.Log;
+
+import com.quadeto.growingpath.view.ValueCallback;
+
+final class GridImageBinder implements ValueCallback {
+
+    private PersonEditClickListener adapterHolder;
+
+	GridImageBinder(PersonEditClickListener adapterHolder) {
+		this.adapterHolder = adapterHolder;
+	}
+
+    @Override
+    public final int onResult(Object value) {
+        Log.e("", "index:" + value);
+        // 可选图片的资源id是连续的，按索引偏移
+        adapterHolder.dialog.imageView.setImageResource(((Integer)value).intValue() + 2130837544);
+        // The tag holds the plain index, not the offset resource id.
+        adapterHolder.dialog.imageView.setTag(value);
+        return 0;
+    }
+}

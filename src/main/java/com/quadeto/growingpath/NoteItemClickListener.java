@@ -1,0 +1,40 @@
+package com.quadeto.growingpath;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class NoteItemClickListener implements AdapterView.OnItemClickListener
+{
+	private NoteListActivity activity;
+
+	NoteItemClickListener(NoteListActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	public final void onItemClick(AdapterView parent, View view, int position, long id)
+	{
+		int i = activity.adapter.getSelection();
+		NoteListActivity.logMessage("onItemClick->position:" + position + ", select:" + i + ", count:" + parent.getCount()
+				+ ",:" + parent.getFirstVisiblePosition());
+
+		if (i != position)
+		{
+			activity.adapter.setSelection(position);
+			// The old selection is repainted only if its row is on screen. getChildAt counts from
+			// the first visible row, so item 12 with row 10 first visible is child 2.
+			if (i >= 0 && i < parent.getCount())
+			{
+				View view1 = parent.getChildAt(i - parent.getFirstVisiblePosition());
+				if (view1 != null)
+					view1.setBackgroundResource(R.drawable.toolbar_itembg_normal);
+			}
+			
+			view.setBackgroundResource(R.drawable.area_bg);
+			activity.adapter.setSelection(position);
+		}
+		
+        // The note editor opens on every click, including a click on the item already selected.
+        TrackActivity.getInstance().showNoteEdit(activity.noteInfos, activity.selectedIndex);
+	}
+}

@@ -1,0 +1,18 @@
+package com.quadeto.growingpath;
+
+import android.widget.TextView;
+
+final class NoteViewHolder
+{
+    private PersonSelectActivity activity;
+    
+    /**
+     * Set once when a row is inflated and reused for every recycled row.
+     */
+    TextView dateView;
+    TextView noteView;
+    
+    NoteViewHolder(PersonSelectActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,22 @@
+package com.quadeto.growingpath;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class PictureListTouchListener implements View.OnTouchListener {
+
+	private PictureListActivity activity;
+
+	PictureListTouchListener(PictureListActivity activity) {
+		this.activity = activity;
+	}
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        if (activity.toolbar.isShowing()) {
+            activity.toolbar.hide(true);
+        }
+        TrackActivity.getInstance().showSwitcher();
+        return false;
+    }
+}

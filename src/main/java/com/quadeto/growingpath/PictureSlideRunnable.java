@@ -1,0 +1,14 @@
+package com.quadeto.growingpath;
+
+final class PictureSlideRunnable implements Runnable {
+	private PictureActivity activity;
+	PictureSlideRunnable(PictureActivity parent)
+	{
+		activity=parent;
+	}
+	public void run() {
+		// The toolbar may be null; the slide is skipped then.
+		if(activity.toolbar != null)
+			activity.toolbar.slide(true);
+	}
+}

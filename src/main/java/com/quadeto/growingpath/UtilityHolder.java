@@ -1,0 +1,8 @@
+package com.quadeto.growingpath;
+
+/**
+ * Declares no fields or methods.
+ */
+final class UtilityHolder
+{
+}

@@ -1,0 +1,22 @@
+package com.quadeto.growingpath;
+
+import com.quadeto.growingpath.view.ValueCallback;
+
+final class WeightSortCallback implements ValueCallback
+{
+    private GrowingEditClickListener owner;
+    
+    WeightSortCallback(GrowingEditClickListener owner) {
+        this.owner = owner;
+    }
+    
+    /**
+     * 处理体重SortView提交事件
+     */
+    public final int onValueChanged(Object arg0) {
+        // The submitted value is an Integer weight; only the weight field is redrawn.
+        owner.dialog.dataHolder.setWeight((Integer)arg0);
+        owner.dialog.refreshField(GrowingField.Weight);
+        return 0;
+    }
+}

@@ -1,0 +1,5 @@
+package com.quadeto.growingpath.utils;
+
+enum HttpMethod {
+    POST, GET, DOWNLAD
+}

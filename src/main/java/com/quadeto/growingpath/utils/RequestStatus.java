@@ -1,0 +1,5 @@
+package com.quadeto.growingpath.utils;
+
+public enum RequestStatus {
+	NOTHING, REQUESTING
+}

@@ -1,0 +1,11 @@
+package com.quadeto.growingpath.view;
+
+import com.quadeto.growingpath.PersonInfo;
+
+/**
+ * Receives the result as a PersonInfo.
+ */
+public interface DateTimeCallback {
+
+	void onResult(PersonInfo personInfo);
+}
