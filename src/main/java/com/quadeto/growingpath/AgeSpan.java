@@ -114,7 +114,7 @@ public final class AgeSpan
                         if (f_month < 0)
                         {
                             f_year--;
-                            f_month = 12;
+                            f_month = 11;
                         }
                         f_day = daysInMonth(date_to.getYear(), date_to
                                 .getMonth() + 1)
@@ -359,7 +359,7 @@ public final class AgeSpan
             // One month beyond the age is taken, and the day before it is returned. For example,
             // birth 2020-03-01 with an age of 2 months gives month 6, whose day 0 rolls back to
             // 2020-05-31.
-            if (month > 12)
+            while (month > 12)
             {
                 month = month - 12;
                 year++;

@@ -10,18 +10,18 @@ final class SoundInfoCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        // Fields must be read in exactly the order they were written: id, noteId, filePath,
-        // duration, fileName, recordTime, fileSize, state, personId.
+        // Fields must be read in exactly the order SoundInfo.writeToParcel writes them: id,
+        // personId, recordTime, durationTime, soundPath, remark, weight, height, noteId.
         SoundInfo info = new SoundInfo();
         info.id = parcel.readInt();
-        info.noteId = parcel.readInt();
-        info.filePath = parcel.readString();
-        info.duration = parcel.readInt();
-        info.fileName = parcel.readString();
-        info.recordTime = parcel.readString();
-        info.fileSize = parcel.readInt();
-        info.state = parcel.readInt();
         info.personId = parcel.readInt();
+        info.recordTime = parcel.readString();
+        info.durationTime = parcel.readInt();
+        info.soundPath = parcel.readString();
+        info.remark = parcel.readString();
+        info.weight = parcel.readInt();
+        info.height = parcel.readInt();
+        info.noteId = parcel.readInt();
         return info;
     }
 

@@ -95,7 +95,7 @@ public class DatePicker extends LinearLayout {
      * A day past the month's end is clamped, e.g. day 31 in a 30-day month selects day 30.
      */
     final void updateDays(int day) {
-    	int year = yearWheel.getCurrentItem();
+    	int year = yearWheel.getCurrentItem() + minYear;
     	int month = monthWheel.getCurrentItem() + 1;
     	
     	Calendar calendar1 = Calendar.getInstance();
