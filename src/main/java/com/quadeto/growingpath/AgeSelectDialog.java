@@ -74,7 +74,7 @@ public final class AgeSelectDialog extends BaseDialog
     public static AgeSelectDialog create(Context context, ValueCallback callback)
     {
     	// Only one dialog with this name may be open. Callers get null while another is showing.
-    	if(BaseDialog.isOpen("AgeSelectDialog"))
+    	if(BaseDialog.isDialogShowing("AgeSelectDialog"))
     	{
     		return null;
     	}
@@ -123,8 +123,8 @@ public final class AgeSelectDialog extends BaseDialog
     			}
     			
     			// Age bounds become calendar dates counted from the person's birthday.
-    			startDate = AgeSpan.startDateOf(dataStore.getBirthday(), startSpan);
-    			endDate = AgeSpan.endDateOf(dataStore.getBirthday(), endSpan);
+    			startDate = AgeSpan.addAge(dataStore.getBirthday(), startSpan);
+    			endDate = AgeSpan.dayBeforeAge(dataStore.getBirthday(), endSpan);
     			
     			editor.putInt("StartYear", startSpan.getYears());
     			editor.putInt("StartMonth", startSpan.getMonths());

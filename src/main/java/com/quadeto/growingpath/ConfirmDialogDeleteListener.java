@@ -23,8 +23,8 @@ final class ConfirmDialogDeleteListener
 	@Override
 	public final void onClick(final View v)
 	{
-		// Delete removes the current note first, then dismisses the dialog.
-		activity.deleteCurrentNote();
+		// No drops the unsaved changes first, then dismisses the dialog.
+		activity.discardChanges();
 		dialog.dismiss();
 	}
 

@@ -14,21 +14,21 @@ final class DatePickerCallback implements ValueCallback
 		this.host = host;
 	}
 
-	public final int onValueSelected(Object value)
+	public final int onResult(Object value)
 	{
 		SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date = (Date) value;
 		// Comparing in storage format means picking the same time leaves the note unmodified and
-		// skips onDataChanged.
-		if (!simpledateformat.format(date).equals(host.activity.trackInfo.getTime()))
+		// skips refreshAge.
+		if (!simpledateformat.format(date).equals(host.activity.note.getNoteTime()))
 		{
-			host.activity.modified = true;
-			host.activity.trackInfo.setTime(simpledateformat.format(date));
+			host.activity.timeChanged = true;
+			host.activity.note.setNoteTime(simpledateformat.format(date));
 			// The stored value stays yyyy-MM-dd HH:mm:ss; only the label uses the app's display
 			// pattern.
 			simpledateformat.applyLocalizedPattern(App.getDateTimeFormat());
-			host.activity.timeText.setText(simpledateformat.format(date));
-			host.activity.onDataChanged();
+			host.activity.timeEdit.setText(simpledateformat.format(date));
+			host.activity.refreshAge();
 		}
 		return 0;
 	}

@@ -14,16 +14,16 @@ final class DateSelectCallback implements ValueCallback
 		this.host = host;
 	}
 
-	public final int onValueSelected(Object value)
+	public final int onResult(Object value)
 	{
 		SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date = (Date) value;
-		// The time is always written and onDataChanged always fires, even if the date is
+		// The time is always written and refreshAge always runs, even if the date is
 		// unchanged. Storage keeps yyyy-MM-dd HH:mm:ss.
-		host.dialog.trackInfo.setTime(simpledateformat.format(date));
+		host.dialog.info.setTrackTime(simpledateformat.format(date));
 		simpledateformat.applyLocalizedPattern(App.getDateTimeFormat());
-		host.dialog.timeText.setText(simpledateformat.format(date));
-		host.dialog.onDataChanged();
+		host.dialog.timeEdit.setText(simpledateformat.format(date));
+		host.dialog.refreshAge();
 		return 0;
 	}
 }

@@ -19,7 +19,7 @@ final class DeleteFileListener implements View.OnClickListener
 
 	public final void onClick(View view)
 	{
-		File file = new File(host.dialog.trackInfo.getPicturePath());
+		File file = new File(host.dialog.info.getPicturePath());
 		// Both dialogs close whether or not the file was actually removed.
 		file.delete();
 		dialog.dismiss();

@@ -22,7 +22,7 @@ final class DeleteTrackListener implements View.OnClickListener
 		{
 			TrackInfo.deleteTrack(dialog.getContext(), info);
 			dialog.dismiss();
-			activity.trackList.removeTrack(activity.position);
+			activity.trackList.removeAt(activity.position);
 			// Deleting the only remaining track closes the page, since nothing is left to show.
 			if (activity.trackList.getCount() == 0)
                 MainActivity.getInstance().closeCurrentPage();
@@ -32,7 +32,7 @@ final class DeleteTrackListener implements View.OnClickListener
 				// cache is cleared because positions after the deleted one have shifted.
 				if (activity.position == activity.trackList.getCount())
 					activity.position--;
-				activity.imageView.clear();
+				activity.imageView.reset();
 				activity.bitmapCache.clear();
 				activity.setImage(activity.position, true);
 			} 

@@ -18,8 +18,8 @@ final class GrowingDataSaveClickListener implements View.OnClickListener {
 		dialog.dismiss();
 		// Records match the person id, data id and record time.
 		GrowingData.deleteRecords(dataHolder.dialog.person.getId(), dataHolder.dialog.data.getId(), dataHolder.dialog.data.getRecordTime());
-		// The edit dialog is reloaded after the delete so it shows the remaining records.
-		GrowingEditDialog.reloadData(dataHolder.dialog);
+		// The edited record is then saved in place of the deleted ones.
+		dataHolder.dialog.save();
 	}
 
 }

@@ -47,12 +47,12 @@ public final class GrowingEditDialog extends BaseDialog
     }
     
     /**
-     * Returns null if isOpen reports this tag already open; callers must check for null.
+     * Returns null if isDialogShowing reports this tag already open; callers must check for null.
      */
     public static GrowingEditDialog create(Context context, boolean addMode, GrowingData data, ValueCallback callback)
     {
         String tag = "GrowingEditDialog";
-        if (isOpen(tag))
+        if (isDialogShowing(tag))
             return null;
         else
             return new GrowingEditDialog(tag, context, addMode, data, callback);
@@ -107,7 +107,7 @@ public final class GrowingEditDialog extends BaseDialog
         if (addMode)
         {
             getContext();
-            GrowingData.insert(data);
+            GrowingData.insertRecord(data);
             // The hint toast shows at most once: the flag is set false here, and only when
             // TrackActivity has no instance.
             if (TrackActivity.getInstance() == null && preferences.getBoolean("GrowingDataBrowerPrompt", true))
@@ -122,7 +122,7 @@ public final class GrowingEditDialog extends BaseDialog
         {
             getContext();
             // Passes the record time captured in onCreate, not the one currently in data.
-            GrowingData.update(data, originalTime);
+            GrowingData.updateRecord(data, originalTime);
         }
         if (callback != null)
         {

@@ -33,12 +33,12 @@ public final class GrowingSelectDialog extends BaseDialog
     }
     
     /**
-     * Returns null if isOpen reports this name already open; callers must check for null.
+     * Returns null if isDialogShowing reports this name already open; callers must check for null.
      */
     public static GrowingSelectDialog create(Context context, MeasureType type, int value, ValueCallback callback)
     {
         String className = "GrowingSelectDialog";
-        if (isOpen(className))
+        if (isDialogShowing(className))
             return null;
         else
             return new GrowingSelectDialog(className, context, type, value, callback);
@@ -66,13 +66,13 @@ public final class GrowingSelectDialog extends BaseDialog
         cancelButton.setOnClickListener(okListener);
         
         // Whole part spans 0 to 300; the fraction spans 0 to 99 with two digits, so 5 shows as 05.
-        integerWheel.setRange(new IntRange(0, 300));
+        integerWheel.setAdapter(new IntRange(0, 300));
         integerWheel.setLabel(".");
-        integerWheel.setup();
+        integerWheel.enableCyclic();
         integerWheel.setVisibleItems(7);
         
-        decimalWheel.setRange(new IntRange(0, 99, "%02d"));
-        decimalWheel.setup();
+        decimalWheel.setAdapter(new IntRange(0, 99, "%02d"));
+        decimalWheel.enableCyclic();
         decimalWheel.setVisibleItems(7);
 
         // Any type other than Weight is treated as height.

@@ -19,10 +19,10 @@ final class GrowingSelectListener implements View.OnClickListener
 			if (dialog.callback != null)
 			{
 				// integer part times 100 plus the decimal part
-				int currentValue = dialog.integerWheel.getValue() * 100 + dialog.decimalWheel.getValue();
+				int currentValue = dialog.integerWheel.getCurrentItem() * 100 + dialog.decimalWheel.getCurrentItem();
 				// For example, integer 12 and decimal 5 give 1205. The dialog is dismissed whether
 				// or not a callback is set.
-				dialog.callback.onSelected(currentValue);
+				dialog.callback.onResult(currentValue);
 			}
 			dialog.dismiss();
 			break;

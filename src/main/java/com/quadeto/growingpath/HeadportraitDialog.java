@@ -25,7 +25,7 @@ public final class HeadportraitDialog extends BaseDialog
     
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setDialogLayout(R.layout.headportrait_select);
+        setContentLayout(R.layout.headportrait_select);
         
         gridView = (GridView)findViewById(R.id.gv_headportrait);
         ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();

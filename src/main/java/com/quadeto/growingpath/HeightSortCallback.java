@@ -13,10 +13,10 @@ final class HeightSortCallback implements ValueCallback
     /**
      * 处理身高SortView提交事件
      */
-    public final int onValueChanged(Object arg0) {
+    public final int onResult(Object arg0) {
         // The submitted value is an Integer height; only the height field is redrawn.
-        owner.dialog.dataHolder.setHeight((Integer)arg0);
-        owner.dialog.refreshField(GrowingField.Height);
+        owner.dialog.data.setHeight((Integer)arg0);
+        owner.dialog.showField(GrowingField.Height);
         return 0;
     }
 }

@@ -22,7 +22,7 @@ final class MessageHandler extends Handler
 		switch(msg.what)
 		{
 			case 1:
-				activity.updateTime();
+				activity.updatePlayedTime();
 				break;
 		}
 		

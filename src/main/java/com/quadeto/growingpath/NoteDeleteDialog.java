@@ -26,7 +26,7 @@ public final class NoteDeleteDialog extends BaseDialog
     public static NoteDeleteDialog create(Context context, ValueCallback callback)
     {
     	// Only one dialog with this name may be open, so callers must handle a null result.
-    	if(BaseDialog.isOpen("NoteDeleteDialog"))
+    	if(BaseDialog.isDialogShowing("NoteDeleteDialog"))
     	{
     		return null;
     	}

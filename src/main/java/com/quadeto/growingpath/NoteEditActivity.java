@@ -223,11 +223,11 @@ public class NoteEditActivity extends Activity {
 	}
 	
 	static void logError(String msg){
-		App.getInstance().getLogger().error(LogTag.NoteEditActivity, msg);
+		App.getInstance().getLogger().logError(LogTag.NoteEditActivity, msg);
 	}
 	
 	static void logDebug(String msg){
-		App.getInstance().getLogger().debug(LogTag.NoteEditActivity, msg);
+		App.getInstance().getLogger().logDebug(LogTag.NoteEditActivity, msg);
 	}
 
 	public static NoteEditActivity getInstance(){
@@ -260,7 +260,7 @@ public class NoteEditActivity extends Activity {
 		DatabaseHelper dbHelp = App.getInstance().getDatabase();
 		// Ascending track time puts the newest picture last, and that one becomes the thumbnail.
 		String sql = "select * from t_track_info where note_id="+note.getId() + " order by track_time asc";
-		Cursor cursor = dbHelp.query(sql);
+		Cursor cursor = dbHelp.rawQuery(sql);
 		if (cursor != null){
 			if (trackList == null)
 				trackList = new ArrayList();			
@@ -280,7 +280,7 @@ public class NoteEditActivity extends Activity {
     	
     	//load sounds
 		sql = "select * from t_sound_info where note_id="+note.getId() + " order by record_time asc";
-		cursor = dbHelp.query(sql);
+		cursor = dbHelp.rawQuery(sql);
 		if (cursor != null){
 			if (soundList == null)
 				soundList = new ArrayList();			
@@ -328,7 +328,7 @@ public class NoteEditActivity extends Activity {
 	
 	final void refreshAge(){
         PersonInfo person = App.getInstance().getCurrentPerson();
-        AgeSpan ageSpan = AgeSpan.between(person.getBirthday(), note.getNoteTime());
+        AgeSpan ageSpan = AgeSpan.between(person.getBirthdayText(), note.getNoteTime());
         if (ageSpan != null){
         	ageText.setVisibility(View.VISIBLE);
             ageText.setText(AgeSpan.formatAge(this, ageSpan));
@@ -454,7 +454,7 @@ public class NoteEditActivity extends Activity {
      * The action is stored before the dialog opens, so the yes, no and cancel listeners can carry
      * it out after the user chooses. The middle button is reused as "no".
      */
-    private void showSaveDialog(NoteToolbarAction action){
+    void showSaveDialog(NoteToolbarAction action){
     	pendingAction = action;
     	
         ConfirmDialog dlg = ConfirmDialog.create("noteedit_save_question", MainActivity.getInstance());
@@ -471,7 +471,7 @@ public class NoteEditActivity extends Activity {
         	deleteBtn.setText(R.string.pub_no);
         	deleteBtn.setOnClickListener(listener);
 
-        	dlg.setCancelButton(R.string.pub_cancel, 
+        	dlg.setNegativeButton(R.string.pub_cancel, 
         			new ConfirmDialogCancelListener(this, dlg));
         	dlg.show();
         }
@@ -568,7 +568,7 @@ public class NoteEditActivity extends Activity {
      * Clamps into 0..size-1, e.g. showNote(-1) on the first note stays at 0. The lists and
      * thumbnail are dropped before the reload refills them.
      */
-    private void showNote(int postion){
+    void showNote(int postion){
     	if (postion > (noteList.size() - 1))
     		postion = noteList.size() - 1;
     	if (postion < 0)

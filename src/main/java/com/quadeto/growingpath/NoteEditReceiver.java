@@ -98,9 +98,9 @@ final class NoteEditReceiver extends BroadcastReceiver
                 else if (lastPic)
                 {
                     /** Updated thumbnail*/
-                    NoteEditActivity.reloadLastThumb(activity,
+                    activity.loadThumbAsync(
                             ((TrackInfo)activity.trackList.get(activity.trackList.size() - 1))
-                            .getPicturePath());
+                            .getPicturePath(), false);
                 }
                 activity.updateCounts();
             }

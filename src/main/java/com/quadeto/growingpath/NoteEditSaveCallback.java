@@ -99,7 +99,7 @@ implements ValueCallback
 			}
 		}
 		// All change flags are cleared before the note is left or removed.
-		activity.resetChangeFlags();
+		activity.tempIdSeed = -1;
 		activity.picChanged = false;
 		activity.timeChanged = false;
 		activity.soundChanged = false;

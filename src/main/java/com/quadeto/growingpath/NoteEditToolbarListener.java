@@ -76,7 +76,7 @@ final class NoteEditToolbarListener
 			activity.toggleReadOnly();
 			break;
 		case R.id.iv_noteedit_thumbnail:
-			activity.showPictureDetail();
+			activity.showPictureViewer();
 			break;
 		case R.id.et_noteedit_time:
 			App.getInstance().initFlag("NOTEEDIT_CLICKTIME_PROMPT");
@@ -100,9 +100,9 @@ final class NoteEditToolbarListener
 			}
 			break;
 		case R.id.et_noteedit_note:
-			if(activity.toolbar.isExpanded())
+			if(activity.toolbar.isOpen())
 			{
-				activity.toolbar.collapse(true);
+				activity.toolbar.setOpened(true);
 			}
 			// Switcher buttons are updated only for a note that already exists.
 			if(!activity.isNewNote)

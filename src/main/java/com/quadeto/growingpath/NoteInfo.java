@@ -149,7 +149,7 @@ public class NoteInfo implements Parcelable
 		if (note != null)
 		{
 			DatabaseHelper db = App.getInstance().getDatabase();
-			db.execute("delete from t_note_info where id=" + note.id);
+			db.execSQL("delete from t_note_info where id=" + note.id);
 			// Change type 2 means a delete. Inserts send 0 and updates send 1.
 			broadcastChange(context, note, 2);
 		}
@@ -170,7 +170,7 @@ public class NoteInfo implements Parcelable
 		sql.append("insert into t_note_info('person_id','note_time','note','weight','height') values (").append(note.personId)
 			.append(",'").append(escapeSql(note.noteTime)).append("','").append(escapeSql(note.note)).append("',")
 			.append(note.weight).append(",").append(note.height).append(")");
-		db.execute(sql.toString());
+		db.execSQL(sql.toString());
 		
 		// The insert does not return the new id, so the newest row with the same person and note
 		// time is taken as this note. If nothing matches, note.id is not set and no broadcast is
@@ -178,7 +178,7 @@ public class NoteInfo implements Parcelable
 		sql.delete(0, sql.length());
 		sql.append("select id from t_note_info where person_id=").append(note.personId).append(" and note_time='")
 			.append(escapeSql(note.noteTime)).append("' order by id desc");
-		Cursor cursor = db.query(sql.toString());
+		Cursor cursor = db.rawQuery(sql.toString());
 		if ( cursor != null )
 		{
 			if ( cursor.getCount() != 0 )
@@ -221,7 +221,7 @@ public class NoteInfo implements Parcelable
 					.append("person_id=").append(note.personId)
 					.append(",note='").append(escapeSql(note.note)).append("' where id=")
 					.append(note.id).toString();
-			db.execute(sql);
+			db.execSQL(sql);
 			broadcastChange(context, note, 1);
 		}
 	}

@@ -14,13 +14,13 @@ final class NoteItemClickListener implements AdapterView.OnItemClickListener
 
 	public final void onItemClick(AdapterView parent, View view, int position, long id)
 	{
-		int i = activity.adapter.getSelection();
+		int i = activity.adapter.getSelectedPosition();
 		NoteListActivity.logMessage("onItemClick->position:" + position + ", select:" + i + ", count:" + parent.getCount()
 				+ ",:" + parent.getFirstVisiblePosition());
 
 		if (i != position)
 		{
-			activity.adapter.setSelection(position);
+			activity.adapter.setSelectedPosition(position);
 			// The old selection is repainted only if its row is on screen. getChildAt counts from
 			// the first visible row, so item 12 with row 10 first visible is child 2.
 			if (i >= 0 && i < parent.getCount())
@@ -31,7 +31,7 @@ final class NoteItemClickListener implements AdapterView.OnItemClickListener
 			}
 			
 			view.setBackgroundResource(R.drawable.area_bg);
-			activity.adapter.setSelection(position);
+			activity.adapter.setSelectedPosition(position);
 		}
 		
         // The note editor opens on every click, including a click on the item already selected.

@@ -28,10 +28,10 @@ public class NoteListActivity extends Activity
 	private ListView listView;
 	private SharedPreferences prefs;
 	private TextView titleView;
-	ArrayList noteInfos;
+	ArrayList<NoteInfo> noteInfos;
 	PopupToolbar toolbar;
 	HashMap queryConditions;
-	NoteListAdapter adapter;
+	NoteListAdapter2 adapter;
 	View emptyView;
 	int selectedIndex;
 	private NoteChangeReceiver changeReceiver;
@@ -93,7 +93,7 @@ public class NoteListActivity extends Activity
 			} catch (ParseException e)
 			{
 				String msg = (new StringBuilder()).append("ParseException:").append(e.getMessage()).toString();
-				App.getInstance().getLogger().log(LogTag.NoteListActivity, msg);
+				App.getInstance().getLogger().logDebug(LogTag.NoteListActivity, msg);
 			}
 			break;
 
@@ -125,7 +125,7 @@ public class NoteListActivity extends Activity
 
 	static void logMessage(String message)
 	{
-		App.getInstance().getLogger().logMessage(LogTag.NoteListActivity, message);
+		App.getInstance().getLogger().logDebug(LogTag.NoteListActivity, message);
 	}
 
 	// Doubles single quotes so the text stays inside its SQL string literal
@@ -204,7 +204,7 @@ public class NoteListActivity extends Activity
 		default:
 			break;
 		}
-		Cursor cursor = App.getInstance().getDatabase().query(sql.toString());
+		Cursor cursor = App.getInstance().getDatabase().rawQuery(sql.toString());
 		if ( cursor != null )
 		{
 			while ( cursor.moveToNext() )
@@ -216,13 +216,13 @@ public class NoteListActivity extends Activity
 			cursor.close();
 		}
 		titleView = (TextView)findViewById(R.id.tv_notelist_title);
-		toolbar = MainActivity.getInstance().getPopupToolbar();
+		toolbar = MainActivity.getInstance().getToolbar();
 		listView = (ListView)findViewById(R.id.lv_notelist);
 		emptyView = findViewById(R.id.rl_notelist_nonote);
 		// The empty view is only ever made visible here and is never hidden again in this class.
 		if ( noteInfos.size() == 0 )
 			emptyView.setVisibility(View.VISIBLE);
-		adapter = new NoteListAdapter(this, this);
+		adapter = new NoteListAdapter2(this, this);
 		// Row 0 is selected even when the list is empty.
 		adapter.setSelectedPosition(0);
 		listView.setAdapter(adapter);

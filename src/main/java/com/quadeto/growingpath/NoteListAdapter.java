@@ -57,7 +57,7 @@ final class NoteListAdapter extends BaseAdapter
         // A null list or a row past its end clears both fields, so a recycled row never shows an
         // old note.
         if(activity.noteList != null && position <= activity.noteList.size() - 1) {
-            NoteInfo info = activity.noteList.get(position);
+            NoteInfo info = (NoteInfo)activity.noteList.get(position);
             viewHolder.dateView.setText(info.formatNoteTime("MM/dd"));
             int endIndex = info.getNote().length() - 1;
             Paint paint = viewHolder.noteView.getPaint();

@@ -31,7 +31,7 @@ implements ValueCallback
 		String sql = "select * from t_track_info";
 		sql += " where note_id";
 		sql += "=" + activity.noteInfos.get(index).getId();
-		Cursor cursor = App.getInstance().getDatabase().query(sql);
+		Cursor cursor = App.getInstance().getDatabase().rawQuery(sql);
 		if(cursor != null)
 		{
 			while(cursor.moveToNext())
@@ -51,7 +51,7 @@ implements ValueCallback
 			}
 			cursor.close();
 		}
-		cursor = App.getInstance().getDatabase().query("select * from t_sound_info where note_id="
+		cursor = App.getInstance().getDatabase().rawQuery("select * from t_sound_info where note_id="
 				+ activity.noteInfos.get(index).getId());
 		if(cursor != null)
 		{

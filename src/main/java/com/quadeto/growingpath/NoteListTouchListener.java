@@ -16,8 +16,8 @@ final class NoteListTouchListener implements View.OnTouchListener
     {
         TrackActivity.getInstance().showSwitcher();
         
-		if (activity.toolbar.isShowing())
-		    activity.toolbar.hide(true);
+		if (activity.toolbar.isOpen())
+		    activity.toolbar.setOpened(true);
 
 		// Returns false so the list still scrolls and takes clicks after the switcher is shown.
 		return false;

@@ -19,7 +19,7 @@ final class PersonDeleteCallback
   }
 
   @Override
-  public final int onValue(Object v) {
+  public final int onResult(Object v) {
     boolean deleteFile = ((Integer)v).intValue() == 1;
 
     PersonInfo person = this.activity.app.getCurrentPerson();
@@ -33,23 +33,23 @@ final class PersonDeleteCallback
 
         builder.append("delete from t_person_info where id=").append(personId);
 
-        database.execute(builder.toString());
+        database.execSQL(builder.toString());
         builder.delete(0, builder.length());
         builder.append("delete from t_track_info where person_id=").append(personId);
 
-        database.execute(builder.toString());
+        database.execSQL(builder.toString());
         builder.delete(0, builder.length());
         builder.append("delete from t_note_info where person_id=").append(personId);
 
-        database.execute(builder.toString());
+        database.execSQL(builder.toString());
         builder.delete(0, builder.length());
         builder.append("delete from t_growing_data where person_id=").append(personId);
 
-        database.execute(builder.toString());
+        database.execSQL(builder.toString());
         builder.delete(0, builder.length());
         builder.append("delete from t_sound_info where person_id=").append(personId);
 
-        database.execute(builder.toString());
+        database.execSQL(builder.toString());
 
         if (deleteFile) {
           // The folder is the app data path plus the id padded to five digits: id 42 gives <data

@@ -63,9 +63,9 @@ final class PersonEditClickListener implements View.OnClickListener
 					else
 					{
 						DatabaseHelper db = App.getInstance().getDatabase();
-						if (!db.execute("insert into t_person_info ('first_name','last_name','sex','birthday','head_portrait','create_time','default_flag') values ('"
+						if (!db.execSQL("insert into t_person_info ('first_name','last_name','sex','birthday','head_portrait','create_time','default_flag') values ('"
 								+ escapeQuotes(newInfo.getFirstName()) + "','" + escapeQuotes(newInfo.getLastName()) + "'," + newInfo.getSex()
-								+ ",'" + newInfo.getBirthday() + "'," + newInfo.getHeadPortrait() + ",'" + newInfo.getCreateTime() + "',"
+								+ ",'" + newInfo.getBirthdayText() + "'," + newInfo.getHeadPortrait() + ",'" + newInfo.getCreateTime() + "',"
 								+ newInfo.getDefaultFlag() + ")"))
 							id = -2;
 						else
@@ -74,7 +74,7 @@ final class PersonEditClickListener implements View.OnClickListener
 							// Only one default person is kept: setting the flag clears it on every
 							// other row.
 							if (newInfo.getDefaultFlag() == 1)
-								db.execute("update t_person_info set default_flag=0 where id != " + id);
+								db.execSQL("update t_person_info set default_flag=0 where id != " + id);
 						}
 					}
 					target.setId(id);
@@ -85,19 +85,19 @@ final class PersonEditClickListener implements View.OnClickListener
 					if (info != null)
 					{
 						DatabaseHelper db = App.getInstance().getDatabase();
-						db.execute("update t_person_info set first_name='" + escapeQuotes(info.getFirstName()) + "',last_name='"
-								+ escapeQuotes(info.getLastName()) + "',sex=" + info.getSex() + ",birthday='" + info.getBirthday()
+						db.execSQL("update t_person_info set first_name='" + escapeQuotes(info.getFirstName()) + "',last_name='"
+								+ escapeQuotes(info.getLastName()) + "',sex=" + info.getSex() + ",birthday='" + info.getBirthdayText()
 								+ "',head_portrait=" + info.getHeadPortrait() + ",create_time='" + info.getCreateTime()
 								+ "',default_flag=" + info.getDefaultFlag() + " where id=" + info.getId());
 						if (info.getDefaultFlag() == 1)
-							db.execute("update t_person_info set default_flag=0 where id != " + info.getId());
+							db.execSQL("update t_person_info set default_flag=0 where id != " + info.getId());
 					}
 				}
 				
 			    // The callback runs even when the insert failed, with the person's id then
 			    // negative.
 			    if (dialog.callback != null)
-			        dialog.callback.onSaved(dialog.person);
+			        dialog.callback.onResult(dialog.person);
 
 			    dialog.dismiss();
 				break;

@@ -51,7 +51,7 @@ public final class PersonEditDialog extends BaseDialog
 	{
 		// A fixed tag allows only one such dialog at a time.
 		final String tag = "PersonEditDialog";
-		if(isDialogShown(tag))
+		if(isDialogShowing(tag))
 		{
 			return null;
 		}

@@ -61,7 +61,7 @@ public final class PersonInfo
         // are ordered by id.
         String sql = "select * from t_person_info order by default_flag desc,"
                 + "id asc";
-        Cursor dataCursor = App.getInstance().getDatabase().query(sql);
+        Cursor dataCursor = App.getInstance().getDatabase().rawQuery(sql);
         if (dataCursor != null)
         {
             // The row count is taken before reading. Rows are appended to whatever the list
@@ -108,7 +108,7 @@ public final class PersonInfo
         Bitmap bmp = null;
         String sql = "select head_portrait_bmp from t_person_info where id="
                 + id;
-        Cursor dataCursor = App.getInstance().getDatabase().query(sql);
+        Cursor dataCursor = App.getInstance().getDatabase().rawQuery(sql);
         if (dataCursor != null)
         {
             // Only the first row is read. An empty result, a null blob or a zero-length blob all

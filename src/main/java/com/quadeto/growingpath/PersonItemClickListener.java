@@ -19,7 +19,7 @@ final class PersonItemClickListener implements AdapterView.OnItemClickListener
 	public final void onItemClick(AdapterView<?> parent, View view, int id, long arg3) 
 	{
 		// The listener receives the position plus one, so the first entry reports 1.
-		dialog.listener.onResult(id + 1);
+		dialog.callback.onResult(id + 1);
 		
 		dialog.dismiss();
 	}

@@ -22,7 +22,7 @@ final class PersonPickedListener implements DateTimeCallback {
         if (currentPerson == null || pInfo == null || currentPerson.getId() != pInfo.getId())
         {
             //选择了新成员
-            activity.processNewMenber(pInfo);
+            activity.updatePerson(pInfo);
             activity.switchToTrackList();
         }
         else

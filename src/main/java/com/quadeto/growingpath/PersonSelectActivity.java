@@ -91,11 +91,11 @@ public class PersonSelectActivity extends Activity {
     }
 
     static void logDebug(String logString) {
-        App.getInstance().getLogger().debug(LogTag.PersionSelectActivity, logString);
+        App.getInstance().getLogger().logDebug(LogTag.PersionSelectActivity, logString);
     }
 
     static void logError(String logString) {
-        App.getInstance().getLogger().error(LogTag.PersionSelectActivity, logString);
+        App.getInstance().getLogger().logError(LogTag.PersionSelectActivity, logString);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class PersonSelectActivity extends Activity {
         // null-checks noteAdapter.
         noteAdapter = new NoteListAdapter(this, this);
         noteListView.setAdapter(noteAdapter);
-        noteListView.setOnItemClickListener(new NoteItemClickListener(this));
+        noteListView.setOnItemClickListener(new PersonItemClickListener2(this));
         actionReceiver = new PersonSelectReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("quadeto.growingpath.intent.action.PICTURE_ROTATED");
@@ -390,7 +390,7 @@ public class PersonSelectActivity extends Activity {
         return bitmap;
     }
 
-    private void updatePerson(PersonInfo person) {
+    final void updatePerson(PersonInfo person) {
         // Only real persons are saved as CurPersonID. The id -1 entry never becomes the stored
         // choice, and a null person leaves the saved id unchanged.
         if (person != null && person.getId() != -1) {
@@ -530,6 +530,12 @@ public class PersonSelectActivity extends Activity {
             showTrack(track, false);
             return;
         }
+    }
+
+    // Closes the person strip, if it is shown, back to the info panel.
+    final void switchToTrackList() {
+        if (isPersonPanelVisible())
+            togglePersonPanel();
     }
 
     final boolean isPersonPanelVisible() {

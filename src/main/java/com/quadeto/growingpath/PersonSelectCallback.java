@@ -19,8 +19,8 @@ final class PersonSelectCallback implements ValueCallback {
         PersonInfo newPerson = (PersonInfo)value;
         // A null value means nothing was chosen and the selector stays as it is.
         if (newPerson != null) {
-            activity.personSelector.reset();
-            activity.processNewMenber(newPerson);
+            activity.personSelector.refresh();
+            activity.updatePerson(newPerson);
         }
         return 0;
     }

@@ -23,7 +23,7 @@ final class PersonSelectClickListener implements View.OnClickListener {
 			MainActivity.getInstance().showBrowseDialog(activity);
 			break;
 		case R.id.bt_person_switch://切换用户
-			PersonSelectActivity.switchPerson(activity);
+			activity.togglePersonPanel();
 			break;
 		case R.id.iv_person_photo://查看历史轨迹
 			MainActivity.getInstance().showTrackList();

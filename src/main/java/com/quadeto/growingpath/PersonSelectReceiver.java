@@ -38,7 +38,7 @@ final class PersonSelectReceiver extends BroadcastReceiver {
             if (rotatedTrack.getId() == activity.currentTrack.getId())
             {
                 //更新当前显示的图片
-                Bitmap bmp = activity.loadPicture(activity.currentTrack.getPicturePath());
+                Bitmap bmp = activity.getThumbBitmap(activity.currentTrack.getPicturePath());
                 // A failed load sends nothing, so the old picture stays.
                 if (bmp != null) activity.handler.sendMessage(activity.handler.obtainMessage(1, bmp));
             }
@@ -70,7 +70,7 @@ final class PersonSelectReceiver extends BroadcastReceiver {
                 {
                     // Deleting the shown track clears it, then the member's latest track is loaded
                     // in its place.
-                    activity.onTrackDeleted();
+                    activity.currentTrack = null;
                     //查找当前成员的最新的照片
                     activity.loadLatestTrack();
                 }

@@ -15,7 +15,8 @@ final class PersonSelectRefreshTask implements Runnable {
 
 	@Override
 	public final void run() {
-		activity.refreshPersonPanels();
+		// The slide is done, so the next toggle may run.
+		activity.animating = false;
         // Exactly one panel ends up visible; INVISIBLE keeps the other's layout space.
         if (activity.isPersonPanelVisible())
         {

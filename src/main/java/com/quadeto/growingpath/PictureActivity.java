@@ -33,7 +33,7 @@ public class PictureActivity extends Activity {
     private android.widget.AdapterView.OnItemSelectedListener itemSelectedListener;
     private android.widget.AdapterView.OnItemClickListener itemClickListener;
     static void logDebug(String logString) {
-        App.getInstance().getLogger().debug(LogTag.PictureActivity, logString);
+        App.getInstance().getLogger().logDebug(LogTag.PictureActivity, logString);
     }
 
     public PictureActivity() {
@@ -97,7 +97,7 @@ public class PictureActivity extends Activity {
         logDebug("onCreate");
         setContentView(R.layout.picture);
 
-        getIntent();
+        pictureList = new TrackGallery(getContentResolver(), getIntent().getParcelableArrayListExtra("TrackList"));
         bitmapCache = new HashMap();
         screenWidth = getWindowManager().getDefaultDisplay().getHeight();
         screenHeight = getWindowManager().getDefaultDisplay().getWidth();
@@ -105,6 +105,7 @@ public class PictureActivity extends Activity {
         missingBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.missing_picture);
         gallery = (Gallery)findViewById(R.id.gy_picture);
         pictureAdapter = new PictureAdapter(this, this);
+        gallery.setAdapter(pictureAdapter);
         gallery.setOnItemSelectedListener(itemSelectedListener);
         gallery.setOnItemClickListener(itemClickListener);
         handler = new Handler();

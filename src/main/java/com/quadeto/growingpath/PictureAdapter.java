@@ -28,8 +28,8 @@ final class PictureAdapter extends BaseAdapter
 
 	public final int getCount()
 	{
-		PictureActivity.logDebug((new StringBuilder("getCount:")).append(activity.trackList.getCount()).toString());
-		return activity.trackList.getCount();
+		PictureActivity.logDebug((new StringBuilder("getCount:")).append(activity.pictureList.getCount()).toString());
+		return activity.pictureList.getCount();
 	}
 
 	public final Object getItem(int position)
@@ -57,7 +57,7 @@ final class PictureAdapter extends BaseAdapter
 		}
 		else holder = (PictureViewHolder)convertView.getTag();
 		
-		TrackInfo info = activity.trackList.getTrack(position);
+		TrackInfo info = activity.pictureList.getTrack(position);
 		holder.remark.setText(info.getRemark());
 		// Decoded bitmaps are cached by track id. A missing file shows the shared default bitmap,
 		// which is not cached, so the file is checked again on the next bind.
@@ -66,7 +66,7 @@ final class PictureAdapter extends BaseAdapter
 		{
 			PictureActivity.logDebug((new StringBuilder("Create bitmap->id:")).append(info.getId()).toString());
 			if (!App.fileExists(info.getPicturePath()))
-				bitmap = activity.defaultBitmap;
+				bitmap = activity.missingBitmap;
 			else
 			{
 				bitmap = activity.decodeSampledBitmap(info.getPicturePath());

@@ -2,6 +2,7 @@ package com.quadeto.growingpath;
 
 import android.view.View;
 
+import com.gridgallery.GalleryEntry;
 import com.gridgallery.ImageManager;
 import com.quadeto.growingpath.view.ConfirmDialog;
 
@@ -30,9 +31,9 @@ final class PictureDeleteClickListener implements View.OnClickListener
 		
 		if(activity.isSelectionMode())
 		{
-			for(TrackGalleryItem item : activity.selectedItems)
+			for(GalleryEntry item : activity.selectedItems)
 			{
-				items.add(item);
+				items.add((TrackGalleryItem) item);
 			}
 			
 			activity.exitSelectionMode();
@@ -46,11 +47,11 @@ final class PictureDeleteClickListener implements View.OnClickListener
 		{
 			TrackInfo.deleteTrack(activity, item.getTrack());
 			
-			activity.adapter.remove(item);
+			activity.adapter.removeItem(item);
 		}
 		
 		// The list is refreshed once after all deletions, not once per item.
-		activity.refreshList(false, ImageManager.getMediaState(activity.getContentResolver()));
+		activity.refreshList(false, ImageManager.isMediaScannerScanning(activity.getContentResolver()));
 		
 		dialog.dismiss();
 	}

@@ -39,7 +39,7 @@ final class PictureDetailClickListener
         switch (v.getId())
         {
           case R.id.iv_picturedetail_thumbnail:
-              PictureDetailDialog.onThumbnailClick(dialog);
+              PictureDetailDialog.openPictureView(dialog);
               break;
           // The capture time must be in yyyy-MM-dd HH:mm:ss form. If parsing fails or the title
           // resource is missing, the error is only logged and no picker opens.
@@ -70,7 +70,7 @@ final class PictureDetailClickListener
             // buttons as Save and Cancel. A later press does the actual saving.
             if (dialog.readOnly)
             {
-                PictureDetailDialog.enterEditMode(dialog);
+                PictureDetailDialog.clearReadOnly(dialog);
                 // The remark field becomes focusable and long-clickable so it can be typed into
                 // and pasted into.
                 dialog.remarkEdit.setFocusable(true);

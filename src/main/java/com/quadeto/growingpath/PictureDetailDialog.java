@@ -106,7 +106,7 @@ public final class PictureDetailDialog extends BaseDialog
 			logError("getThumbBitmap got exception:" + t.getMessage());
 			return null;
 		}
-		return BitmapRotator.rotateBitmap(nativeBitmap, rotation);
+		return BitmapRotator.rotate(nativeBitmap, rotation);
 	}
 
 	/**
@@ -138,7 +138,7 @@ public final class PictureDetailDialog extends BaseDialog
 	 */
 	static void logDebug(String message)
 	{
-		App.getInstance().getLogger().debug(LogTag.PictureDetailDialg, message);
+		App.getInstance().getLogger().logDebug(LogTag.PictureDetailDialg, message);
 	}
 
 	/**
@@ -146,7 +146,7 @@ public final class PictureDetailDialog extends BaseDialog
 	 */
 	static void logError(String message)
 	{
-		App.getInstance().getLogger().error(LogTag.PictureDetailDialg, message);
+		App.getInstance().getLogger().logError(LogTag.PictureDetailDialg, message);
 	}
 
 	/**
@@ -175,7 +175,7 @@ public final class PictureDetailDialog extends BaseDialog
 			final Context context, boolean login, long id, int rotation, boolean be,
 			boolean readOnly, boolean landscape, TrackInfo info)
 	{
-		if(isDialogShown(tag))
+		if(isDialogShowing(tag))
 			return null;
 		PictureDetailDialog dialog = new PictureDetailDialog(
 				tag, context, login, id, rotation, be, readOnly, landscape, info);

@@ -25,7 +25,7 @@ final class PictureGestureListener extends GestureDetector.SimpleOnGestureListen
 			// Orientation 1 is portrait, so track info comes back only in portrait and only when a
 			// track list exists.
 			if (activity.getResources().getConfiguration().orientation == 1 && activity.trackList != null)
-				activity.showTrackInfo(activity.trackList.getTrack(activity.position));
+				PictureViewActivity.updateTrackInfo(activity, activity.trackList.getTrack(activity.position));
 			activity.zoomController.setVisible(false);
 			activity.imageView.resetZoom();
 			activity.zoomController.setVisible(true);
@@ -60,8 +60,8 @@ final class PictureGestureListener extends GestureDetector.SimpleOnGestureListen
 
 	public final boolean onSingleTapConfirmed(MotionEvent e)
 	{
-		if (activity.toolbar.isShowing())
-			activity.toolbar.hide(true);
+		if (activity.toolbar.isOpen())
+			activity.toolbar.setOpened(true);
 		activity.toggleControls();
 		activity.resetHideTimer();
 		return true;

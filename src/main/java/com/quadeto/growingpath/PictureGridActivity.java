@@ -55,7 +55,7 @@ public class PictureGridActivity extends Activity{
 			return null;
 		}
 		
-		long picTime = ThumbnailUtils.getFileTime(info.getPicturePath());
+		long picTime = ThumbnailUtils.getLastModified(info.getPicturePath());
 		if(picTime == -1L){
 			logError("Pic not exist! " + info.getPicturePath());
 			return null;
@@ -65,25 +65,25 @@ public class PictureGridActivity extends Activity{
 		if(picTime != info.getPictureTime()){
 			logDebug("getThumbnail->PicTime changed!");
 			info.setPictureTime(picTime);
-			TrackInfo.update(activity, info);
+			TrackInfo.updateTrack(activity, info);
 			needCreate = true;
 		}else if(!new File(ThumbnailUtils.getThumbnailPath(info.getPicturePath())).exists()){
 			needCreate = true;
 		}
 		
 		if(needCreate)
-			ThumbnailUtils.createThumbnail(info.getPicturePath());
+			ThumbnailUtils.cacheThumbnail(info.getPicturePath());
 		
 		String thumbPath = ThumbnailUtils.getThumbnailPath(info.getPicturePath());
 		return new File(thumbPath).exists() ? BitmapFactory.decodeFile(thumbPath) : null;
 	}
 
     static void logError(String message){
-    	App.getInstance().getLogger().error(LogTag.PictureGridActivity, message);
+    	App.getInstance().getLogger().logError(LogTag.PictureGridActivity, message);
     }
 
     static void logDebug(String message){
-    	App.getInstance().getLogger().debug(LogTag.PictureGridActivity, message);
+    	App.getInstance().getLogger().logDebug(LogTag.PictureGridActivity, message);
     }
 
     private GridView gridView = null;

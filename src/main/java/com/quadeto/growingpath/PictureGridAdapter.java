@@ -63,7 +63,7 @@ final class PictureGridAdapter extends BaseAdapter
             viewHolder = (PictureGridViewHolder)view.getTag();
         }
         TrackInfo track = (TrackInfo)activity.pictureTracks.get(position);
-        Bitmap bitmap = activity.getBitmap(track); 
+        Bitmap bitmap = PictureGridActivity.getThumbnail(activity, track); 
         // Falls back to the shared placeholder, so a recycled cell never keeps the previous
         // picture.
         if(bitmap == null)

@@ -12,11 +12,11 @@ final class PictureItemClickListener implements AdapterView.OnItemClickListener 
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		// The pending hide is cancelled first so it cannot act right after this tap toggles the
 		// toolbar.
-		PictureActivity.cancelHideToolbar(activity);
-		if(activity.toolbar.isShowing()){
-			activity.toolbar.hide(true);
+		activity.handler.removeCallbacks(activity.hideToolbarTask);
+		if(activity.toolbar.isOpen()){
+			activity.toolbar.setOpened(true);
 		}else{
-			activity.toolbar.show();
+			activity.toolbar.collapse();
 		}
 	}
 

@@ -24,7 +24,7 @@ final class PictureItemSelectedListener implements AdapterView.OnItemSelectedLis
 		}
 		activity.selectedIndex = position;// 保存切换后的图片序号
 		PictureActivity.logDebug("OnItemSelectedListener->position:" + position);
-		PictureActivity.refreshPicture(activity);		
+		activity.freeBitmap();		
 		
 	}
 

@@ -174,7 +174,7 @@ public class PictureListActivity extends Activity  implements DrawAdapter, GridL
         		 return;
         	}
         	
-           	Cursor cur = App.getInstance().getDatabase().query(sql.toString());
+           	Cursor cur = App.getInstance().getDatabase().rawQuery(sql.toString());
         	
         	ArrayList<TrackInfo> list = new ArrayList<TrackInfo>();
         	if(cur != null){
@@ -250,7 +250,7 @@ public class PictureListActivity extends Activity  implements DrawAdapter, GridL
           		}
 			} catch (ParseException e) {
 				String message = "ParseException:"+ e.getMessage();
-				App.getInstance().getLogger().error(LogTag.PictureGridActivity, message);
+				App.getInstance().getLogger().logError(LogTag.PictureGridActivity, message);
 			}
         	
         	break;
@@ -289,8 +289,8 @@ public class PictureListActivity extends Activity  implements DrawAdapter, GridL
         titleView.setText(tempTips.toString());
     }
 	
-    private static void logDebug(String message){
-    	App.getInstance().getLogger().debug(LogTag.PictureGridActivity, message);
+    static void logDebug(String message){
+    	App.getInstance().getLogger().logDebug(LogTag.PictureGridActivity, message);
     }
 
     //=============================================================================================
@@ -302,7 +302,7 @@ public class PictureListActivity extends Activity  implements DrawAdapter, GridL
 		if(currentIndex < 0 || currentIndex >= adapter.getCount())
 			return null;
 		else
-			return adapter.getItemAt(currentIndex);
+			return adapter.getItem(currentIndex);
     }
 
     private String getMimeType() {
@@ -348,7 +348,7 @@ public class PictureListActivity extends Activity  implements DrawAdapter, GridL
     /**
      * 选择或取消选中图片
      */
-    private void toggleSelection(TrackGalleryItem item){
+    void toggleSelection(TrackGalleryItem item){
     	int oldSize = selectedItems.size();
     	if(!selectedItems.add(item))
     		selectedItems.remove(item);
@@ -594,7 +594,7 @@ public class PictureListActivity extends Activity  implements DrawAdapter, GridL
     	
     	firstIndex = index;
     	gridView.setSelectedIndex(index);
-    	TrackGalleryItem item = adapter.getItemAt(index);
+    	TrackGalleryItem item = adapter.getItem(index);
     	if(isSelectionMode()){
     		toggleSelection(item);
     	}else{
@@ -617,7 +617,7 @@ public class PictureListActivity extends Activity  implements DrawAdapter, GridL
     public final void onImageTapped(int n) {
     	if(isSelectionMode()){
     		gridView.setSelectedIndex(-1);
-    		toggleSelection(adapter.getItemAt(n));
+    		toggleSelection(adapter.getItem(n));
     	}else{
     		onImageClicked(n);
     	}
@@ -700,7 +700,7 @@ public class PictureListActivity extends Activity  implements DrawAdapter, GridL
 	  protected void onDestroy() {
     	logDebug("onDestroy");
     	
-    	thumbnailLoader.stop();
+    	thumbnailLoader.close();
     	thumbnailLoader = null;
     	
     	gridView.stop();
@@ -724,7 +724,7 @@ public class PictureListActivity extends Activity  implements DrawAdapter, GridL
 	    }
      	
     	if(adapter != null){
-    		adapter.close();
+    		adapter.clear();
     		adapter = null;
     	}
     	

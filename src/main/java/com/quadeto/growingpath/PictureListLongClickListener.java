@@ -12,13 +12,13 @@ final class PictureListLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View v) {
-		PictureListActivity.Log("onLongClick");
+		PictureListActivity.logDebug("onLongClick");
 		if (activity.isSelectionMode()) {
             activity.exitSelectionMode();
         } else {
-            activity.delete();
+            PictureListActivity.enterSelectionMode(activity);
             if (activity.getCurrentItem() != null) {
-                activity.mark(activity.getCurrentItem());
+                activity.toggleSelection(activity.getCurrentItem());
             }
         }
         // Returning false leaves the long click unconsumed.

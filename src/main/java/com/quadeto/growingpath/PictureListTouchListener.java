@@ -13,8 +13,8 @@ final class PictureListTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        if (activity.toolbar.isShowing()) {
-            activity.toolbar.hide(true);
+        if (activity.toolbar.isOpen()) {
+            activity.toolbar.setOpened(true);
         }
         TrackActivity.getInstance().showSwitcher();
         return false;

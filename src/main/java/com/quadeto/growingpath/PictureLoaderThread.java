@@ -30,7 +30,7 @@ final class PictureLoaderThread extends Thread {
 					PersonSelectActivity.logError("InterruptedException:" + e.getMessage());
 				}
             }
-            Bitmap bitmap = activity.loadPicture(activity.pendingPath);
+            Bitmap bitmap = activity.getThumbBitmap(activity.pendingPath);
             if (bitmap == null)
             {
                 if (activity.placeholderBitmap == null) activity.placeholderBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.missing_picture1);
@@ -46,21 +46,21 @@ final class PictureLoaderThread extends Thread {
                 {
                     activity.handler.sendMessage(activity.handler.obtainMessage(1, 1, 0, bitmap));
                 }
-                activity.setOnPictureLoaded();
+                activity.loadThread = null;
                 return;
             }
             
             //加载新文件
             activity.pendingPath = activity.nextPath;
             activity.pendingAnimate = activity.nextAnimate;
-            activity.releaseNextParam();
-            // Without a handler the loop ends, and setOnPictureLoaded below still runs.
+            activity.nextPath = null;
+            // Without a handler the loop ends, and loadThread is still cleared below.
             if (activity.handler == null)
             {
                 break;
             }
             activity.handler.sendMessage(activity.handler.obtainMessage(1, 0, 0, bitmap));
         } while (true);
-        activity.setOnPictureLoaded();
+        activity.loadThread = null;
     }
 }

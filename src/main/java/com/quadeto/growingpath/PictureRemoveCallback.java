@@ -15,7 +15,7 @@ final class PictureRemoveCallback implements ValueCallback
     /**
      * 处理移除照片确认Dialog事件
      */
-    public final int onValueChanged(Object arg0) {
+    public final int onResult(Object arg0) {
         // A dialog result of 1 also deletes the file; any other value only removes the picture
         // from the list.
         boolean delPic = (Integer)arg0 == 1;
@@ -25,11 +25,11 @@ final class PictureRemoveCallback implements ValueCallback
         intent.putExtra("Index", activity.position);
         intent.putExtra("Delete", delPic);
         activity.sendBroadcast(intent);
-        activity.trackList.removeTrack(activity.position);
-        if(activity.trackList.size() > 0) {
+        activity.trackList.removeAt(activity.position);
+        if(activity.trackList.getCount() > 0) {
             // Removing the last item moves back one. For example, with 3 items at index 2, the
             // size becomes 2 and position becomes 1.
-            if(activity.position == activity.trackList.size())
+            if(activity.position == activity.trackList.getCount())
                 activity.position--;
             activity.imageView.reset();
             // Cached bitmaps are dropped because indices shift after the removal.

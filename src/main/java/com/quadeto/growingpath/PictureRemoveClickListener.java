@@ -26,7 +26,7 @@ final class PictureRemoveClickListener
       break;
     case R.id.bt_picremove_ok:
       if (this.pictureRemoveDialog.callback != null) {
-        this.pictureRemoveDialog.callback.onValue(this.pictureRemoveDialog.deleteFileCheckBox.isChecked() ? 1 : 0);
+        this.pictureRemoveDialog.callback.onResult(this.pictureRemoveDialog.deleteFileCheckBox.isChecked() ? 1 : 0);
       }
       this.pictureRemoveDialog.dismiss();
     }

@@ -15,7 +15,7 @@ final class PictureToolbarClickListener implements View.OnClickListener
      */
     public final void onClick(View v) {
         int id = v.getId();
-        // Mode, note, set-as, slide and back turn the toolbar's auto-hide on afterwards. Delete,
+        // Mode, note, set-as, slide and back close the toolbar afterwards. Delete,
         // rotate, share and camera leave it as it is.
         boolean selected = true;
         switch(id) {
@@ -42,13 +42,13 @@ final class PictureToolbarClickListener implements View.OnClickListener
                 // When opened from NoteEditActivity this activity takes the photo itself;
                 // otherwise MainActivity does.
                 if(activity.callerName.equals("NoteEditActivity"))
-                    activity.onTakePhoto(); 
+                    PictureViewExtendActivity.takePhoto(activity);
                 else
                     MainActivity.getInstance().takePhoto(false);
                 selected = false;
                 break;
         }
         if(selected)
-            activity.toolbar.setAutoHide(true);
+            activity.toolbar.setOpened(true);
     }
 }

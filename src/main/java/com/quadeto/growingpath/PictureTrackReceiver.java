@@ -36,13 +36,13 @@ final class PictureTrackReceiver extends BroadcastReceiver
                     // The selected index is checked first. Only a hit there refreshes the adapter;
                     // a match found by the loop replaces the track without a refresh.
                     if(activity.pictureList.getTrack(activity.selectedIndex).getId() == track.getId()) {
-                        activity.pictureList.setTrack(activity.selectedIndex, track);
+                        activity.pictureList.setTrackAt(activity.selectedIndex, track);
                         activity.pictureAdapter.notifyDataSetChanged();
                     }
                     else {
-                        for(int i = 0; i < activity.pictureList.size(); i++) {
+                        for(int i = 0; i < activity.pictureList.getCount(); i++) {
                             if(activity.pictureList.getTrack(i).getId() == track.getId()) {
-                                activity.pictureList.setTrack(i, track);
+                                activity.pictureList.setTrackAt(i, track);
                                 break;
                             }
                         }

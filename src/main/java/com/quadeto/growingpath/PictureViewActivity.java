@@ -80,7 +80,7 @@ public class PictureViewActivity extends Activity implements
         return i;
     }
 	
-	private void hideControls() 
+	final void hideControls() 
 	{
         trackEvent("hideOnScreenControls");
         if (nextControls.getVisibility() == View.VISIBLE) 
@@ -106,6 +106,15 @@ public class PictureViewActivity extends Activity implements
         toolbar.setCloseShown(true);
     }
 
+	// A tap hides the controls while any of them shows, and shows them otherwise.
+	final void toggleControls() {
+		if (nextControls.getVisibility() == View.VISIBLE || prevControls.getVisibility() == View.VISIBLE
+				|| zoomController.isVisible())
+			hideControls();
+		else
+			showOnScreenControls();
+	}
+
 	final void resetHideTimer() {
 		// handler is null after onDestroy, and calls that come later are ignored.
 		if (handler != null)
@@ -120,8 +129,8 @@ public class PictureViewActivity extends Activity implements
 	final void shuffleSlides() {
 		// The identity order is rebuilt only when there is none yet or the list size changed.
 		// Otherwise the existing permutation is shuffled again in place.
-		if (shuffleOrder == null || shuffleOrder.length != trackList.size()) {
-			shuffleOrder = new int[trackList.size()];
+		if (shuffleOrder == null || shuffleOrder.length != trackList.getCount()) {
+			shuffleOrder = new int[trackList.getCount()];
 			for (int i = 0, n = shuffleOrder.length; i < n; i++) {
 				shuffleOrder[i] = i;
 			}
@@ -197,7 +206,7 @@ public class PictureViewActivity extends Activity implements
 	
 	private UtilityHolder task = null;
     
-    private void scheduleImage(int index, long delay, boolean scheduleNext) {
+    void scheduleImage(int index, long delay, boolean scheduleNext) {
         // Every call that chains to a next slide reshuffles the whole order first when shuffle is
         // on.
         if (scheduleNext && shuffle) shuffleSlides();
@@ -527,6 +536,11 @@ public class PictureViewActivity extends Activity implements
     }
     
     
+    static void updateTrackInfo(PictureViewActivity activity, TrackInfo track)
+    {
+    	activity.updateTrackInfo(track);
+    }
+    
     private void updateTrackInfo(TrackInfo track)
     {
 		if (track != null)
@@ -548,7 +562,7 @@ public class PictureViewActivity extends Activity implements
 		        	dateText.setText(track.formatTrackTime(App.getDateFormat()+" HH:mm") + " ("+AgeSpan.formatAge(this, age)+")");
 		        
 		        // Shown 1-based: position 0 in a list of 12 reads "1/12".
-		        positionText.setText(new StringBuilder().append(position+1).append("/").append(trackList.size()).toString());
+		        positionText.setText(new StringBuilder().append(position+1).append("/").append(trackList.getCount()).toString());
 		        
 				if (track.getRemark() != null && track.getRemark().length() > 0)
 				{
@@ -608,8 +622,14 @@ public class PictureViewActivity extends Activity implements
 	{
 		// Requires App's instance to exist, since it is called from static and lifecycle code
 		// alike.
-		App.getInstance().getLogger().log(LogTag.PictureActivity, tag);
+		App.getInstance().getLogger().logDebug(LogTag.PictureActivity, tag);
 	}
+    
+    // A double tap on the remark opens it for editing.
+    static void onDoubleTapAction(PictureViewActivity activity)
+    {
+    	activity.showDetailDialog(false);
+    }
     
     private void showDetailDialog(boolean useActivityDialog)
     {
@@ -665,7 +685,7 @@ public class PictureViewActivity extends Activity implements
     {
 		int target = this.position + delta;
 		// Out-of-range steps are ignored; there is no wrap-around at either end.
-		if (target >= 0 && target < this.trackList.size())
+		if (target >= 0 && target < this.trackList.getCount())
 		{
 			this.setImage(target, true);
 			showOnScreenControls();
@@ -695,7 +715,7 @@ public class PictureViewActivity extends Activity implements
 		this.position = position;
         startPosition = this.position;
 		
-		int size = trackList.size();
+		int size = trackList.getCount();
         // Clamps a past-the-end position: size 5 with position 7 becomes 4.
         if (size <= this.position) {
             this.position = size - 1;
@@ -732,7 +752,7 @@ public class PictureViewActivity extends Activity implements
 		// A cached bitmap is shown at once. A load is still requested below, whether or not the
 		// image was cached.
 		if (cached != null) {
-		    imageView.setImageBitmap(new DisplayBitmap(cached, entry.getRotation()), true);
+		    imageView.setImage(new DisplayBitmap(cached, entry.getRotation()), true);
 		    updateZoomButtons();
 		    
 		    trackEvent("width:"+cached.getWidth()+", height:"+cached.getHeight());
@@ -772,7 +792,7 @@ public class PictureViewActivity extends Activity implements
 		// At position 0 of 3, prev is hidden and next is shown. Each arrow animates only when its
 		// state actually changes.
 		boolean hasPrev = position > 0;
-		boolean hasNext = position < trackList.size() - 1;
+		boolean hasNext = position < trackList.getCount() - 1;
 
 		boolean isFirstShown = prevControls.getVisibility() == View.VISIBLE;
 		boolean isLastShown = nextControls.getVisibility() == View.VISIBLE;
@@ -900,7 +920,7 @@ public class PictureViewActivity extends Activity implements
 	    	{
 	    		deleteDialog.setTitle(R.string.pub_confirm);
 	    		deleteDialog.setMessage(this.getResources().getString(R.string.picture_delete_confirm));
-	    		deleteDialog.setGravity(Gravity.CENTER);
+	    		deleteDialog.setMessageGravity(Gravity.CENTER);
 	    		deleteDialog.setPositiveButton(R.string.pub_confirm, new DeleteTrackListener(this,deleteDialog));
 	    		deleteDialog.setNegativeButton(R.string.pub_cancel, new ActivityDialogDismissListener(this,deleteDialog));
 	    		deleteDialog.show();

@@ -46,7 +46,7 @@ public class PictureViewExtendActivity extends PictureViewActivity {
 		instance2 = this;
 	}
 
-	public static PictureViewExtendActivity hideControls(){
+	public static PictureViewExtendActivity getInstance(){
 		return instance2;
 	}
 
@@ -64,7 +64,7 @@ public class PictureViewExtendActivity extends PictureViewActivity {
 				// The person id is zero-padded to five digits: id 42 gives the folder "00042/"
 				// under the photo directory.
 				final String
-				dir = String.format("%s%05d/", App.getPhotoDir(), Integer.valueOf(person.getId()));
+				dir = String.format("%s%05d/", App.getAppDataPath(), Integer.valueOf(person.getId()));
 				final File
 				dirFile = new File(dir);
 				if (!dirFile.exists() && !dirFile.mkdirs()){
@@ -101,9 +101,10 @@ public class PictureViewExtendActivity extends PictureViewActivity {
 		}
 	}
 
-	static void showOptionDialog(PictureViewExtendActivity activity){
-		final OptionDialog
-		dialog = OptionDialog.create(activity, new PictureOptionListener(activity));
+	// Asks whether to remove the shown picture from the note, and whether its file goes too.
+	final void onRemovePicture(){
+		final PictureRemoveDialog
+		dialog = PictureRemoveDialog.create(this, new PictureRemoveCallback(this));
 		if (dialog != null){
 			dialog.show();
 		}
@@ -188,8 +189,8 @@ public class PictureViewExtendActivity extends PictureViewActivity {
 		int pos = position;
 		if (position < 0){
 			pos = 0;
-		}else if (position >= adapter.size()-1){
-			pos = adapter.size()-1;
+		}else if (position >= adapter.getCount()-1){
+			pos = adapter.getCount()-1;
 		}
 
 		setTrackList(adapter, pos);

@@ -10,14 +10,14 @@ final class PictureViewListener implements CloseListener
         this.activity = activity;
     }
     
-    public final void hideToolbar() {
+    public final void onOpen() {
         // Only the zoom controller is hidden, not the toolbar.
         activity.zoomController.setVisible(false);
     }
     
-    public final void onPageSelected() {
-        // Full screen is left on a page change only when viewMode is 2.
+    public final void onClose() {
+        // In viewMode 2 (the slideshow), closing only brings the close handle back.
         if(activity.viewMode == 2)
-            activity.toolbar.setFullScreen(false);
+            activity.toolbar.showClose();
     }
 }

@@ -69,7 +69,7 @@ public final class PlaySoundDialog extends BaseDialog {
 	 */
 	public static PlaySoundDialog create(Context parentContext,
 			ArrayList soundList, int selectIndex) {
-		if (hasInstance("PlaySoundDialog")) {
+		if (isDialogShowing("PlaySoundDialog")) {
 			// 弹出对话框的实例已经存在，不要再弹出新的实例
 			return null;
 		}
@@ -214,7 +214,7 @@ public final class PlaySoundDialog extends BaseDialog {
 		super.dismiss();
 	}
 
-	private void resetSwitcherTimeout() {
+	void resetSwitcherTimeout() {
 		this.handler.removeCallbacks(this.hideTask);
 		this.handler.removeCallbacks(this.fadeTask);
 		// The previous switcher is hidden on the first entry, and next is hidden on the last.
@@ -233,11 +233,11 @@ public final class PlaySoundDialog extends BaseDialog {
 	}
 
 	static void logRecord(String message) {
-		App.getInstance().getLogger().debug(LogTag.RecordSound, message);
+		App.getInstance().getLogger().logDebug(LogTag.RecordSound, message);
 	}
 
 	static void logError(String message) {
-		App.getInstance().getLogger().error(LogTag.RecordSound, message);
+		App.getInstance().getLogger().logError(LogTag.RecordSound, message);
 	}
 
 	final void startProgressTimer() {

@@ -1,10 +1,12 @@
 package com.quadeto.growingpath;
 
+import android.os.Handler;
+
 import java.util.TimerTask;
 
 /**
  * Runs on the Timer thread each second and moves the seek bar to the player's position in
- * milliseconds.
+ * milliseconds, then asks the UI thread to show the played time.
  */
 final class ProgressTimerTask extends TimerTask
 {
@@ -17,7 +19,12 @@ final class ProgressTimerTask extends TimerTask
 
   @Override
   public final void run() {
-    if ((this.pDialog.playing) && (this.pDialog.player != null))
+    if ((this.pDialog.playing) && (this.pDialog.player != null)) {
       this.pDialog.progressBar.setProgress(this.pDialog.player.getCurrentPosition());
+      // The played time is a TextView, so it is updated on the UI thread through message 1.
+      Handler handler = this.pDialog.handler;
+      if (handler != null)
+        handler.sendEmptyMessage(1);
+    }
   }
 }

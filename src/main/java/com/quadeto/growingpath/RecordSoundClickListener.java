@@ -34,7 +34,7 @@ final class RecordSoundClickListener
           case R.id.bt_recordsound_startend:
             // A null recorder means nothing is recording, so the same button toggles start and
             // stop.
-            if (dialog.recorder == null)
+            if (dialog.mRecorder == null)
             {
                 /** Begin recording*/
                 RecordSoundDialog.startRecording(dialog);

@@ -100,7 +100,7 @@ public final class RecordSoundDialog extends BaseDialog{
 				{
 					// One folder per person, with the id padded to five digits: id 42 gives
 					// "<dataPath>00042/".
-					String dir=String.format("%s%05d/", App.getDataPath(), person.getId());
+					String dir=String.format("%s%05d/", App.getAppDataPath(), person.getId());
 					File file=new File(dir);
 					if(!file.exists()&&!file.mkdirs())
 					{
@@ -127,7 +127,7 @@ public final class RecordSoundDialog extends BaseDialog{
 					// The limit is in milliseconds: 21,600,000 ms is six hours.
 					dialog.mRecorder.setMaxDuration(21600000);
 					dialog.mRecorder.setOnErrorListener(new RecordErrorListener(dialog));
-					dialog.mRecorder.setOnInfoListener(new RecordInfoListener(dialog));
+					dialog.mRecorder.setOnInfoListener(new RecordingListener(dialog));
 					try {
 						dialog.mRecorder.prepare();
 						dialog.mRecorder.start();
@@ -182,7 +182,7 @@ public final class RecordSoundDialog extends BaseDialog{
 	 * @param info String
 	 */	
 	private static void logInfo(String info) {
-		App.getInstance().getLogger().info(LogTag.RecordSound,info);
+		App.getInstance().getLogger().logDebug(LogTag.RecordSound,info);
 		
 	}
 	/**
@@ -190,7 +190,7 @@ public final class RecordSoundDialog extends BaseDialog{
 	 * @param info String
 	 */
 	static void logError(String info) {
-		App.getInstance().getLogger().error(LogTag.RecordSound,info);
+		App.getInstance().getLogger().logError(LogTag.RecordSound,info);
 		
 	}
 	public void dismiss()

@@ -16,14 +16,14 @@ final class RecordTimeSortCallback implements ValueCallback
     /**
      * 处理日期SortView提交事件
      */
-    public final int onValueChanged(Object arg0) {
+    public final int onResult(Object arg0) {
         // The record time is stored as a yyyy-MM-dd string, formatted in the default time zone,
         // not as a Date.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         Date date = (Date)arg0;
         String dateStr = format.format(date);
-        owner.dialog.dataHolder.setRecordTime(dateStr);
-        owner.dialog.refreshField(GrowingField.RecordTime);
+        owner.dialog.data.setRecordTime(dateStr);
+        owner.dialog.showField(GrowingField.RecordTime);
         return 0;
     }
 }

@@ -1,7 +1,7 @@
 package com.quadeto.growingpath;
 
 /**
- * Wraps showControls as a Runnable so it can run later.
+ * Wraps hideControls as a Runnable so it can run later, as the auto-hide timer.
  */
 final class ShowControlsTask implements Runnable
 {
@@ -14,6 +14,6 @@ final class ShowControlsTask implements Runnable
 
 	public final void run()
 	{
-		activity.showControls();
+		activity.hideControls();
 	}
 }

@@ -17,7 +17,7 @@ final class SinglePictureMenuListener implements CloseListener
 	@Override
 	public final void onClose() 
 	{
-		activity.menuView.setVisible(false);
+		activity.zoomController.setVisible(false);
 	}
 
 	@Override

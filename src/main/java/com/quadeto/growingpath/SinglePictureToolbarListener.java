@@ -28,18 +28,18 @@ final class SinglePictureToolbarListener implements View.OnClickListener
             break;
         case R.id.rl_toolbar_leftrotate: // 左旋转
 			result = false;
-			activity.handleToolbarClick(v);
+			activity.onToolbarItemClick(v);
 			break;
         case R.id.rl_toolbar_rightrotate: // 右旋转
         	result = false;
-			activity.handleToolbarClick(v);
+			activity.onToolbarItemClick(v);
 			break;
         case R.id.rl_toolbar_share: // 分享
-			activity.handleToolbarClick(v);
+			activity.onToolbarItemClick(v);
 			break;
 		}
 		
 		if(result)
-			activity.toolbar.hide(true);
+			activity.toolbar.setOpened(true);
 	}
 }

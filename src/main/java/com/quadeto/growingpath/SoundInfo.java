@@ -82,7 +82,7 @@ public class SoundInfo implements Parcelable {
 			.append(",")
 			.append(sound.height)
 			.append(")");
-		dh.execSql(sb.toString());
+		dh.execSQL(sb.toString());
 		
 		//	Query the id of the inserted sound.
 		sb.delete(0, sb.length());
@@ -93,7 +93,7 @@ public class SoundInfo implements Parcelable {
 			.append(" and record_time='")
 			.append(escapeSql(sound.recordTime))
 			.append("' order by id desc");
-		Cursor c = dh.query(sb.toString());
+		Cursor c = dh.rawQuery(sb.toString());
 		if (c != null){
 			if (c.getCount() != 0){
 				c.moveToFirst();
@@ -126,7 +126,7 @@ public class SoundInfo implements Parcelable {
 		if (sound != null){
 			final DatabaseHelper 
 			dh = App.getInstance().getDatabase();
-			dh.execSql("delete from t_sound_info where id="+Integer.toString(sound.id));			
+			dh.execSQL("delete from t_sound_info where id="+Integer.toString(sound.id));			
 			//	Delete file
 			final File
 			img = new File(sound.soundPath);
@@ -150,7 +150,7 @@ public class SoundInfo implements Parcelable {
 				}
 				final DatabaseHelper 
 				dh = App.getInstance().getDatabase();
-				dh.execSql("update t_sound_info set record_time='"+escapeSql(sound.recordTime)
+				dh.execSQL("update t_sound_info set record_time='"+escapeSql(sound.recordTime)
 						+"',person_id="+sound.personId
 						+",duration_time="+sound.durationTime
 						+",sound_path='"+escapeSql(sound.soundPath)

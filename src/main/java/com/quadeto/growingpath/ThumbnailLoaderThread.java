@@ -62,7 +62,7 @@ final class ThumbnailLoaderThread extends Thread
 			// another picture was requested meanwhile, load it next
 			activity.threadPath = activity.pendingPath;
 			activity.threadFlag = activity.pendingFlag;
-			activity.applyPendingPath();
+			activity.pendingPath = null;
 			if(activity.handler != null)
 			{
 				activity.handler.sendMessage(activity.handler.obtainMessage(1, 0, 0,
@@ -75,6 +75,6 @@ final class ThumbnailLoaderThread extends Thread
 			}
 		}
 		// Reached on every exit from the loop.
-		activity.finishLoading();
+		activity.saveThread = null;
 	}
 }

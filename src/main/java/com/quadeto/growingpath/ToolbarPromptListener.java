@@ -21,7 +21,7 @@ final class ToolbarPromptListener implements CloseListener
 	{
 		if(activity.prefs.getBoolean("ShowToolbarPrompt", false))
 		{
-			activity.toolbar.showPrompt();
+			activity.toolbar.showPrompt(activity.getString(R.string.main_toolbar_prompt));
 					
 			SharedPreferences.Editor editor = activity.prefs.edit();
 			// Clear the flag after showing it so later closes do not show the hint again. commit()

@@ -59,7 +59,7 @@ public class TrackActivity extends ActivityGroup{
 		// page-specific add button. These match the buttons set up in onCreate and switchPage.
 		switch(index){
 		case 0:
-			MainActivity.getInstance().openCamera(false);
+			MainActivity.getInstance().takePhoto(false);
 			break;
 		case 1:
 			if(activity.currentPage != PageKind.GrowingList){
@@ -82,25 +82,25 @@ public class TrackActivity extends ActivityGroup{
 			// NullPointerException.
 			switch(activity.currentPage){
 			case PictureGird:
-				MainActivity.getInstance().addPicture();
+				MainActivity.getInstance().pickPicture();
 				return;
 			case NoteList:
 				activity.writeNote();
 				return;
 			case GrowingList:
-				GrowingDataListActivity.getInstance().addGrowingData();
+				GrowingDataListActivity.getInstance().showAddDialog();
 				return;
 			default:
 				return;
 			}
 		default:
-			App.getInstance().getLogger().warn(LogTag.TrackActivity, "MapTitleBar onClick default");
+			App.getInstance().getLogger().logError(LogTag.TrackActivity, "MapTitleBar onClick default");
 			break;
 		}
 	}
 	
 	private static void log(String text){
-		App.getInstance().getLogger().info(LogTag.TrackActivity, text);
+		App.getInstance().getLogger().logDebug(LogTag.TrackActivity, text);
 	}
 	
 	@Override

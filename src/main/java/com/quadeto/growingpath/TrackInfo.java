@@ -141,7 +141,7 @@ public class TrackInfo implements Parcelable{
 			.append(",").append(info.noteId)
 			.append(")");
 		
-		helper.execSql(sb.toString());
+		helper.execSQL(sb.toString());
 		
 		sb.delete(0, sb.length());
 		sb.append("select id from t_track_info where person_id=")
@@ -149,7 +149,7 @@ public class TrackInfo implements Parcelable{
 			.append(" and track_time='").append(escapeSql(info.trackTime)).append("'")
 			.append(" order by id desc");
 		
-		Cursor cursor = helper.query(sb.toString());
+		Cursor cursor = helper.rawQuery(sb.toString());
 		
 		if(cursor != null){
 			if(cursor.getCount() != 0)
@@ -185,7 +185,7 @@ public class TrackInfo implements Parcelable{
 
 		StringBuilder sb = new StringBuilder();
 		sb.append("delete from t_track_info where id=").append(info.id);
-		helper.execSql(sb.toString());
+		helper.execSQL(sb.toString());
 		File file = new File(info.picturePath);
 		file.delete();
 		
@@ -216,7 +216,7 @@ public class TrackInfo implements Parcelable{
 				.append("note_id=").append(info.noteId)
 				.append(" where id=").append(info.id);
 			DatabaseHelper helper = App.getInstance().getDatabase();
-			helper.execSql(sb.toString());
+			helper.execSQL(sb.toString());
 		}else{
 			Log.e("GrowingPath", "updateTrack->info id("+info.id+") error!");
 		}

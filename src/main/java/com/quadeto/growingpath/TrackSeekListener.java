@@ -10,9 +10,9 @@ final class TrackSeekListener implements ProgressListener {
 	}
 
 	@Override
-	public void onProgress(int offset) {
-		// Forwards the progress offset unchanged to seekTo.
-		TrackActivity.seekTo(activity, offset);
+	public void onButtonClick(int index) {
+		// Forwards the title bar button index unchanged to onTitleBarClick.
+		TrackActivity.onTitleBarClick(activity, index);
 	}
 
 }

@@ -69,7 +69,7 @@ final class TrackToolbarClickListener implements View.OnClickListener {
 			}
 		}
 		if(buttonHandled)
-		activity.toolbar.hide(true);
+		activity.toolbar.setOpened(true);
 
 	}
 

@@ -22,7 +22,7 @@ final class ViewCloseListener implements CloseListener
 		// In view mode 2, closing only brings the toolbar back. Otherwise the controls toggle, but
 		// only when there are tracks to show.
 		if (activity.viewMode == 2)
-			activity.toolbar.show(false);
+			activity.toolbar.showClose();
 		else if (activity.trackList != null && activity.trackList.getCount() > 0)
 		{
 		    activity.toggleControls();

@@ -13,10 +13,10 @@ final class WeightSortCallback implements ValueCallback
     /**
      * 处理体重SortView提交事件
      */
-    public final int onValueChanged(Object arg0) {
+    public final int onResult(Object arg0) {
         // The submitted value is an Integer weight; only the weight field is redrawn.
-        owner.dialog.dataHolder.setWeight((Integer)arg0);
-        owner.dialog.refreshField(GrowingField.Weight);
+        owner.dialog.data.setWeight((Integer)arg0);
+        owner.dialog.showField(GrowingField.Weight);
         return 0;
     }
 }

@@ -82,7 +82,7 @@ public final class SoftUpgradeManager
     }
     
     // 处理注册时返回信息
-    private int handleRegisterResponse(ResponseStatus code, HttpResponse response) {
+    final int handleRegisterResponse(ResponseStatus code, HttpResponse response) {
         JSONObject data;
 
         log("regResponse");
@@ -114,7 +114,7 @@ public final class SoftUpgradeManager
         {
             log("httpResponse->entity is null");
             // 发送重置请求
-            handler.sendMessageDelayed(handler.obtainMessage(2), 200);
+            handler.sendMessageDelayed(handler.obtainMessage(2, registerCommand), 200);
             return successCode;// 不需要重试
         }
         try {
@@ -305,7 +305,7 @@ public final class SoftUpgradeManager
 				data.put("SoftType", 1);    //安卓类型
 				requestState = 1;
 	            // 向服务器发出注册请求
-	            result = requestSender.enqueuePost(registerCommand, "http://203.0.113.10:8000/", data);
+	            result = requestSender.enqueuePost(registerCommand, preferences.getString("ServerAddress", "http://203.0.113.10:8000/"), data);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				result = -1;//操作失败，无意义

@@ -71,14 +71,14 @@ public class DatePicker extends LinearLayout {
         yearWheel = (WheelView)findViewById(R.id.wv_datepicker_year);        
         yearWheel.setAdapter(new IntRange(minYear, maxYear));
         yearWheel.setLabel(context.getResources().getString(R.string.datepicker_year));
-        yearWheel.setCyclic();
+        yearWheel.enableCyclic();
         yearWheel.setTextSize(3);
         yearWheel.setChangeListener(wheelListener);    
         
         monthWheel = (WheelView)findViewById(R.id.wv_datepicker_month);        
         monthWheel.setAdapter(new IntRange(1, 12, "%02d"));
         monthWheel.setLabel(context.getResources().getString(R.string.datepicker_month));
-        monthWheel.setCyclic();
+        monthWheel.enableCyclic();
         monthWheel.setTextSize(3);
         monthWheel.setChangeListener(wheelListener);
         
@@ -86,7 +86,7 @@ public class DatePicker extends LinearLayout {
         // calls.
         dayWheel = (WheelView)findViewById(R.id.wv_datepicker_day);
         dayWheel.setLabel(context.getResources().getString(R.string.datepicker_day));
-        dayWheel.setCyclic();   
+        dayWheel.enableCyclic();   
         dayWheel.setTextSize(3);
     }  
     
@@ -140,6 +140,12 @@ public class DatePicker extends LinearLayout {
 		}	
 		
 		return date;
+    }
+    
+    public final void setVisibleItems(int count) {
+    	yearWheel.setVisibleItems(count);
+    	monthWheel.setVisibleItems(count);
+    	dayWheel.setVisibleItems(count);
     }
     
     public final void setTextSize(int textSize) {

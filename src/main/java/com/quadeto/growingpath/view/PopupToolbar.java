@@ -76,7 +76,7 @@ public class PopupToolbar extends RelativeLayout {
 	}
 	
 	/**
-	 * Does nothing while the open layout is visible. Otherwise it notifies onCollapse and then
+	 * Does nothing while the open layout is visible. Otherwise it notifies onOpen and then
 	 * shows the open layout in place of the close layout.
 	 */
 	public final void collapse() {
@@ -85,7 +85,7 @@ public class PopupToolbar extends RelativeLayout {
 		}
 		
         if (toolbarListener != null) {
-        	toolbarListener.onCollapse();
+        	toolbarListener.onOpen();
         }
         
         closeLayout.setVisibility(View.GONE);

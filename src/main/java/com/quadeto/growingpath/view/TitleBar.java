@@ -12,7 +12,7 @@ import com.quadeto.growingpath.R;
 /**
  * Title bar with five buttons that reports clicks by index 0 to 4.
  */
-public class TitleBar extends LinearLayout implements OnClickListener {
+public class TitleBar extends LinearLayout implements View.OnClickListener {
 	private static TitleBar instance = null;
 	
 	private Button[] buttons = null;

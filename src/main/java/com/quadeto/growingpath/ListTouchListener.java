@@ -1,0 +1,29 @@
+package com.quadeto.growingpath;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Touching the growth list shows the page switchers again and closes an open toolbar.
+ */
+final class ListTouchListener implements View.OnTouchListener
+{
+	private GrowingDataListActivity activity;
+
+	ListTouchListener(GrowingDataListActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final boolean onTouch(View view, MotionEvent event)
+	{
+		TrackActivity.getInstance().showSwitcher();
+
+		if (activity.toolbar.isOpen())
+			activity.toolbar.setOpened(true);
+
+		// Returns false so the list still scrolls and takes clicks.
+		return false;
+	}
+}

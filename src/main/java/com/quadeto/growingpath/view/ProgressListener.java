@@ -1,0 +1,9 @@
+package com.quadeto.growingpath.view;
+
+/**
+ * Receives TitleBar button clicks by index 0 to 4.
+ */
+public interface ProgressListener {
+
+	void onButtonClick(int index);
+}
