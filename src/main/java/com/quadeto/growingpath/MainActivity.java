@@ -385,6 +385,11 @@ public class MainActivity extends ActivityGroup{
 			return;
 		}
 
+		// The user found the pictures this way, so the prompt of PictureDetailClickListener ends.
+		if(prefs.getBoolean("PictureBrowerPrompt", false)){
+			prefs.edit().putBoolean("PictureBrowerPrompt", false).commit();
+		}
+
 		int position = list.size() - 1;
 		TrackInfo shown = PersonSelectActivity.getInstance().currentTrack;
 		if(shown != null){

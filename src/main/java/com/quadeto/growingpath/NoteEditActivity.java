@@ -702,6 +702,15 @@ public class NoteEditActivity extends Activity {
     		}
     	}
     	
+    	// A picked time is set on the note at once, so an existing note reads its stored time back.
+    	if (timeChanged && !isNewNote){
+    		Cursor cursor = App.getInstance().getDatabase().getReadableDatabase().rawQuery(
+    				"select note_time from t_note_info where id=?", new String[]{String.valueOf(note.getId())});
+    		if (cursor.moveToFirst())
+    			note.setNoteTime(cursor.getString(0));
+    		cursor.close();
+    	}
+    	
     	// For an existing note, passing true leaves stored items untouched. For a new note every
     	// record is processed.
     	if (isNewNote)

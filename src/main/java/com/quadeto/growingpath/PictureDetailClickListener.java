@@ -101,7 +101,8 @@ final class PictureDetailClickListener
                             && dialog.preferences.getBoolean(
                                     "PictureBrowerPrompt", true))
                     {
-                        // The flag is written back as true, so it stays set after this prompt. The
+                        // The flag is written back as true and stays set until the user opens the
+                        // pictures from the home photo (MainActivity.showTrackList clears it). The
                         // prompt appears only when no TrackActivity instance exists.
                         SharedPreferences.Editor editor = dialog.preferences.edit();
                         editor.putBoolean("PictureBrowerPrompt",

@@ -61,6 +61,22 @@ public class MediaStoreStandIn extends ContentProvider {
 		return db.delete("images", where(uri, selection), args);
 	}
 
+	/**
+	 * Scans a file as the media scanner does (for an app below target R, a camera request's file
+	 * Uri is turned into the Uri this returns): the file gets an images row.
+	 */
+	@Override
+	public Bundle call(String method, String arg, Bundle extras) {
+		if (!"scan_file".equals(method))
+			return null;
+		ContentValues values = new ContentValues();
+		values.put("_data", arg);
+		values.put("mime_type", "image/jpeg");
+		Bundle out = new Bundle();
+		out.putParcelable(android.content.Intent.EXTRA_STREAM, insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values));
+		return out;
+	}
+
 	@Override
 	public String getType(Uri uri) {
 		return "image/jpeg";

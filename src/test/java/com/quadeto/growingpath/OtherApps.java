@@ -46,7 +46,13 @@ final class OtherApps {
 	static File answerCamera(Activity host) throws IOException {
 		IntentForResult request = request(host, MediaStore.ACTION_IMAGE_CAPTURE);
 		Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		File file = writeJpeg(new File(output.getPath()), 64, 48);
+		File file = new File(output.getPath());
+		if ("content".equals(output.getScheme()))
+			try (android.database.Cursor c = host.getContentResolver().query(output, new String[] {"_data"}, null, null, null)) {
+				c.moveToFirst();
+				file = new File(c.getString(0));
+			}
+		writeJpeg(file, 64, 48);
 		shadowOf(host).receiveResult(request.intent, Activity.RESULT_OK, null);
 		AppStart.idle();
 		return file;

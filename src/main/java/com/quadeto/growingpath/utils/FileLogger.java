@@ -94,6 +94,8 @@ public final class FileLogger {
 					writer.write(tag.toString() + "/E["
 							+ timeFormat.format(new Date(System.currentTimeMillis()))
 							+ "]:" + msg + "\n");
+					// write does not flush as println does; the line would wait in the buffer.
+					writer.flush();
 				}
 			} else {
 				Log.e(tag.toString(), msg);
