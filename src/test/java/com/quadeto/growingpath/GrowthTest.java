@@ -1,5 +1,8 @@
 package com.quadeto.growingpath;
 
+import static com.quadeto.growingpath.AppStart.back;
+import static com.quadeto.growingpath.AppStart.click;
+import static com.quadeto.growingpath.AppStart.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,11 +12,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quadeto.growingpath.view.ConfirmDialog;
 import com.quadeto.growingpath.view.DatePicker;
@@ -35,17 +36,12 @@ public class GrowthTest {
 
 	@After
 	public void closeDialogs() {
-		// BaseDialog keeps the names of shown dialogs in a static set that outlives the test.
-		for (Dialog d : ShadowDialog.getShownDialogs())
-			d.dismiss();
+		AppStart.closeDialogs();
 	}
 
 	/** A child stored on the device before the app starts (the home page loads persons from the DB). */
 	static int addChild(String birthday) {
-		App.getInstance().getDatabase().execSQL("insert into t_person_info (first_name,last_name,sex,birthday,"
-				+ "head_portrait,create_time,default_flag) values (?,?,?,?,?,?,?)",
-				new Object[]{"Amy", "", 1, birthday, 1, "2020-01-15 10:00:00", 1});
-		return App.getInstance().getDatabase().queryLastId("t_person_info order by id desc");
+		return AppStart.addChild("Amy", 1, birthday, 1, 1);
 	}
 
 	static void record(int person, String date, int height, int weight) {
@@ -68,21 +64,6 @@ public class GrowthTest {
 
 	static Dialog latest() {
 		return ShadowDialog.getLatestDialog();
-	}
-
-	static void click(View v) {
-		v.performClick();
-		AppStart.idle();
-	}
-
-	static void click(Dialog d, int id) {
-		click(d.findViewById(id));
-	}
-
-	static String text(Object root, int id) {
-		View v = root instanceof Dialog ? ((Dialog) root).findViewById(id) : root instanceof android.app.Activity
-				? ((android.app.Activity) root).findViewById(id) : ((View) root).findViewById(id);
-		return ((TextView) v).getText().toString();
 	}
 
 	static void setDate(Dialog d, int pickerId, String date) throws Exception {
@@ -362,8 +343,7 @@ public class GrowthTest {
 		assertEquals(View.INVISIBLE, track.leftSwitcher.getVisibility());
 		assertEquals(View.INVISIBLE, track.rightSwitcher.getVisibility());
 
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		AppStart.idle();
+		back(main);
 		assertSame(NavTarget.PersionSelect, main.getCurrentPage());
 		assertEquals(View.VISIBLE, PersonSelectActivity.getInstance().findViewById(R.id.bt_person_entry).getVisibility());
 	}

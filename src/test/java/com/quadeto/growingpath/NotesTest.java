@@ -1,5 +1,9 @@
 package com.quadeto.growingpath;
 
+import static com.quadeto.growingpath.AppStart.addTrack;
+import static com.quadeto.growingpath.AppStart.back;
+import static com.quadeto.growingpath.AppStart.childFile;
+import static com.quadeto.growingpath.AppStart.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,13 +16,11 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.quadeto.growingpath.utils.DatabaseHelper;
 import com.quadeto.growingpath.view.DatePicker;
@@ -48,9 +50,7 @@ public class NotesTest {
 
 	/** A child born 2023-01-15 with one growth record; returns its id. */
 	static int seedChild() {
-		db().execSQL("insert into t_person_info(first_name,last_name,sex,birthday,head_portrait,create_time,default_flag)"
-				+ " values (?,?,?,?,?,?,?)", new Object[]{"Mia", "", 0, "2023-01-15", 1, "2023-01-15", 1});
-		int id = db().queryLastId("t_person_info order by id desc");
+		int id = AppStart.addChild("Mia", 0, "2023-01-15", 1, 1);
 		db().execSQL("insert into t_growing_data(person_id,record_time,remark,weight,height) values (?,?,?,?,?)",
 				new Object[]{id, "2024-01-01", "", 1050, 8020});
 		return id;
@@ -71,17 +71,6 @@ public class NotesTest {
 				+ " values (?,?,10,?,?,'',0,0)", new Object[]{child, time, note, file.getPath()});
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
 		return file;
-	}
-
-	static File seedTrack(int child, int note, String time) throws Exception {
-		File file = OtherApps.writeJpeg(childFile(child, time.replaceAll("\\D", "") + ".jpg"), 64, 48);
-		db().execSQL("insert into t_track_info(person_id,track_time,track_type,picture_path,picture_time,remark,weight,height,note_id)"
-				+ " values (?,?,0,?,0,'',0,0,?)", new Object[]{child, time, file.getPath(), note});
-		return file;
-	}
-
-	static File childFile(int child, String name) {
-		return new File(String.format("%s%05d/%s", App.getAppDataPath(), child, name));
 	}
 
 	static String query(String sql) {
@@ -115,11 +104,6 @@ public class NotesTest {
 		return dialog;
 	}
 
-	static void back(MainActivity main) {
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		AppStart.idle();
-	}
-
 	static void tapRow(ListView list, int row) {
 		AppStart.idleFor(100);
 		list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, 0);
@@ -138,14 +122,6 @@ public class NotesTest {
 		click(dialog(), R.id.bt_ageselect_brower);
 		click(TrackActivity.getInstance().findViewById(R.id.titlebar_bt_center_three));
 		return NoteListActivity.getInstance();
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static String text(android.app.Activity page, int id) {
-		return text(page.getWindow().getDecorView(), id);
 	}
 
 	static void unlock(NoteEditActivity page) {
@@ -306,7 +282,7 @@ public class NotesTest {
 		seedNote(child, "2024-02-01 08:00:00", "A");
 		int b = seedNote(child, "2024-03-01 08:00:00", "B");
 		File sound = seedSound(child, b, "2024-03-01 09:00:00");
-		File picture = seedTrack(child, b, "2024-03-01 10:00:00");
+		File picture = addTrack(child, "2024-03-01 10:00:00", "", b);
 		MainActivity main = AppStart.start();
 		NoteEditActivity page = openNote(0);
 		waitThumb(page);
@@ -331,7 +307,7 @@ public class NotesTest {
 		int child = seedChild();
 		int a = seedNote(child, "2024-02-01 08:00:00", "A");
 		File sound = seedSound(child, a, "2024-02-01 09:00:00");
-		File picture = seedTrack(child, a, "2024-02-01 10:00:00");
+		File picture = addTrack(child, "2024-02-01 10:00:00", "", a);
 		MainActivity main = AppStart.start();
 		NoteListActivity list = openNoteList();
 		click(main, R.id.rl_toolbar_delete);
@@ -488,8 +464,8 @@ public class NotesTest {
 	public void viewRotateAndRemovePictures() throws Exception {
 		int child = seedChild();
 		int a = seedNote(child, "2024-02-01 08:00:00", "A");
-		File first = seedTrack(child, a, "2024-02-01 09:00:00");
-		File last = seedTrack(child, a, "2024-02-01 10:00:00");
+		File first = addTrack(child, "2024-02-01 09:00:00", "", a);
+		File last = addTrack(child, "2024-02-01 10:00:00", "", a);
 		MainActivity main = AppStart.start();
 		for (File f : new File[]{first, last})
 			TrackInfo.insertImage(main.getContentResolver(), f.getPath());
@@ -530,7 +506,7 @@ public class NotesTest {
 	public void noteListPage() throws Exception {
 		int child = seedChild();
 		int a = seedNote(child, "2024-02-01 08:00:00", "A");
-		seedTrack(child, a, "2024-02-01 09:00:00");
+		addTrack(child, "2024-02-01 09:00:00", "", a);
 		seedNote(child, "2024-03-01 08:00:00", "B");
 		seedSound(child, db().queryLastId("t_note_info order by id desc"), "2024-03-01 09:00:00");
 		seedNote(child, "2099-01-01 08:00:00", "later than the range");

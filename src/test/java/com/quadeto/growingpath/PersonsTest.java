@@ -1,11 +1,16 @@
 package com.quadeto.growingpath;
 
+import static com.quadeto.growingpath.AppStart.childFile;
+import static com.quadeto.growingpath.AppStart.click;
+import static com.quadeto.growingpath.AppStart.dialog;
+import static com.quadeto.growingpath.AppStart.one;
+import static com.quadeto.growingpath.AppStart.text;
+import static com.quadeto.growingpath.AppStart.toolbar;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -13,7 +18,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -25,65 +29,28 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 5: persons on the home page (add, edit, delete, head icon, head photo, switching), from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonsTest {
 
-	/** BaseDialog keeps the names of shown dialogs in a static set: a failed test must not leave its dialog there. */
 	@After
 	public void closeDialogs() {
-		for (Dialog dialog : ShadowDialog.getShownDialogs())
-			dialog.dismiss();
+		AppStart.closeDialogs();
 	}
 
 	/** A stored child as PersonEditDialog saves one (head icon 0, born 2020-01-15); returns its id. */
-	private static int seed(String name, byte[] headPhoto) {
-		App.getInstance().getDatabase().execSQL("insert into t_person_info (first_name,last_name,sex,birthday,"
-				+ "head_portrait,create_time,default_flag,head_portrait_bmp) values (?,'',1,'2020-01-15',0,'',0,?)",
-				new Object[] { name, headPhoto });
-		return Integer.parseInt(one("select max(id) from t_person_info"));
-	}
-
-	private static String one(String sql) {
-		Cursor c = App.getInstance().getDatabase().rawQuery(sql);
-		try {
-			return c.moveToFirst() ? c.getString(0) : null;
-		} finally {
-			c.close();
-		}
-	}
-
-	private static void click(View view) {
-		view.performClick();
-		AppStart.idle();
-	}
-
-	private static void toolbar(MainActivity main, int item) {
-		click(main.getToolbar().findViewById(item));
+	private static int seed(String name) {
+		return AppStart.addChild(name, 1, "2020-01-15", 0, 0);
 	}
 
 	private static View home(int id) {
 		return PersonSelectActivity.getInstance().findViewById(id);
 	}
 
-	private static String text(View root, int id) {
-		return text(root.findViewById(id));
-	}
-
-	private static String text(View view) {
-		return ((TextView) view).getText().toString();
-	}
-
 	private static int currentId() {
 		return App.getInstance().getCurrentPerson().getId();
-	}
-
-	private static Dialog dialog() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() ? dialog : null;
 	}
 
 	private static Bitmap headShown() {
@@ -91,7 +58,7 @@ public class PersonsTest {
 	}
 
 	private static File childFolder(int id) throws Exception {
-		return OtherApps.writeJpeg(new File(String.format("%s%05d/a.jpg", App.getAppDataPath(), id)), 8, 8).getParentFile();
+		return OtherApps.writeJpeg(childFile(id, "a.jpg"), 8, 8).getParentFile();
 	}
 
 	@Test
@@ -130,7 +97,7 @@ public class PersonsTest {
 
 	@Test
 	public void defaultChildGoesFirstAndIsTheOnlyDefault() {
-		seed("Anna", null);
+		seed("Anna");
 		App.getInstance().getDatabase().execSQL("update t_person_info set default_flag=1");
 		MainActivity main = AppStart.start();
 		toolbar(main, R.id.rl_toolbar_addperson);
@@ -147,7 +114,7 @@ public class PersonsTest {
 
 	@Test
 	public void editCurrentChild() {
-		int id = seed("Anna", null);
+		int id = seed("Anna");
 		MainActivity main = AppStart.start();
 		toolbar(main, R.id.rl_toolbar_editperson);
 		Dialog dialog = dialog();
@@ -175,7 +142,7 @@ public class PersonsTest {
 
 	@Test
 	public void deleteCurrentChildWithItsFolder() throws Exception {
-		int anna = seed("Anna", null), ben = seed("Ben", null);
+		int anna = seed("Anna"), ben = seed("Ben");
 		for (String row : new String[] { "t_track_info (track_time,picture_path,remark,person_id) values ('2021-01-01 10:00:00','/x.jpg','',?)",
 				"t_note_info (note_time,note,person_id) values ('2021-01-01 10:00:00','n',?)",
 				"t_growing_data (record_time,weight,height,person_id) values ('2021-01-01',1000,8000,?)",
@@ -204,7 +171,7 @@ public class PersonsTest {
 
 	@Test
 	public void deleteWithoutTheBoxKeepsTheFolderAndLastChildLeavesAbout() throws Exception {
-		int anna = seed("Anna", null);
+		int anna = seed("Anna");
 		File folder = childFolder(anna);
 		MainActivity main = AppStart.start();
 		toolbar(main, R.id.rl_toolbar_delperson);
@@ -218,7 +185,7 @@ public class PersonsTest {
 
 	@Test
 	public void pickHeadIcon() {
-		int id = seed("Anna", null);
+		int id = seed("Anna");
 		MainActivity main = AppStart.start();
 		toolbar(main, R.id.rl_toolbar_editperson);
 		PersonEditDialog edit = (PersonEditDialog) dialog();
@@ -239,7 +206,7 @@ public class PersonsTest {
 
 	@Test
 	public void headPhotoFromCamera() throws Exception {
-		int id = seed("Anna", null);
+		int id = seed("Anna");
 		MainActivity main = AppStart.start();
 		click(home(R.id.iv_person_headportrait));
 		assertTrue(dialog() instanceof SelectHeadportraitDialog);
@@ -256,7 +223,7 @@ public class PersonsTest {
 
 	@Test
 	public void headPhotoFromGalleryIsCroppedFromThePickedFile() throws Exception {
-		int id = seed("Anna", null);
+		int id = seed("Anna");
 		MainActivity main = AppStart.start();
 		click(home(R.id.iv_person_headportrait));
 		click(dialog().findViewById(R.id.ll_selectheadportrait_selectimage));
@@ -279,7 +246,7 @@ public class PersonsTest {
 
 	@Test
 	public void switchChildInTheStrip() {
-		int anna = seed("Anna", null), ben = seed("Ben", null);
+		int anna = seed("Anna"), ben = seed("Ben");
 		AppStart.start();
 		View strip = home(R.id.ps_main), info = home(R.id.ll_person_info);
 		click(home(R.id.bt_person_switch));
@@ -304,7 +271,7 @@ public class PersonsTest {
 	@Test
 	public void stripArrowsScrollByOneAndFadeAfterTwoSeconds() {
 		for (String name : new String[] { "A", "B", "C", "D", "E" })
-			seed(name, null);
+			seed(name);
 		AppStart.start();
 		View strip = home(R.id.ps_main), left = strip.findViewById(R.id.bt_switcher_left),
 				right = strip.findViewById(R.id.bt_switcher_right);
@@ -329,8 +296,10 @@ public class PersonsTest {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap photo = OtherApps.picture(32, 32, 0xff00ff00);
 		photo.compress(Bitmap.CompressFormat.PNG, 100, png);
-		seed("Anna", null);
-		int ben = seed("Ben", png.toByteArray());
+		seed("Anna");
+		int ben = seed("Ben");
+		App.getInstance().getDatabase().execSQL("update t_person_info set head_portrait_bmp=? where id=?",
+				new Object[] { png.toByteArray(), ben });
 		App.getInstance().getSharedPreferences("SysParam", Context.MODE_PRIVATE).edit().putInt("CurPersonID", ben).commit();
 		AppStart.start();
 

@@ -1,5 +1,10 @@
 package com.quadeto.growingpath;
 
+import static com.quadeto.growingpath.AppStart.addTrack;
+import static com.quadeto.growingpath.AppStart.click;
+import static com.quadeto.growingpath.AppStart.dialog;
+import static com.quadeto.growingpath.AppStart.one;
+import static com.quadeto.growingpath.AppStart.toolbar;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8: pictures (adding photos, the grid, the viewer, the slideshow), from the app's start. */
@@ -51,41 +55,19 @@ public class PicturesTest {
 	/** BaseDialog's shown names and the pages' instances are static. */
 	@After
 	public void close() {
-		for (Dialog d : ShadowDialog.getShownDialogs())
-			d.dismiss();
+		AppStart.closeDialogs();
 		if (MainActivity.getInstance() != null)
 			AppStart.mainController.pause().stop().destroy();
 	}
 
 	/** A child born 2020-01-15, as PersonEditDialog stores one; returns its id. */
 	private static int seed() {
-		App.getInstance().getDatabase().execSQL("insert into t_person_info (first_name,last_name,sex,birthday,"
-				+ "head_portrait,create_time,default_flag) values ('Anna','',0,'2020-01-15',0,'',0)");
-		return Integer.parseInt(one("select max(id) from t_person_info"));
-	}
-
-	/** A picture track of the child: a JPEG in its folder and its row. */
-	private static File track(int person, String time, String remark) throws Exception {
-		File file = OtherApps.writeJpeg(new File(String.format("%s%05d/%s.jpg", App.getAppDataPath(), person,
-				time.replaceAll("\\D", ""))), 64, 48);
-		App.getInstance().getDatabase().execSQL("insert into t_track_info (person_id,track_time,track_type,"
-				+ "picture_path,picture_time,remark,weight,height,note_id) values (?,?,0,?,0,?,0,0,-1)",
-				new Object[] { person, time, file.getPath(), remark });
-		return file;
+		return AppStart.addChild("Anna", 0, "2020-01-15", 0, 0);
 	}
 
 	/** A picture of the user's own, outside the app's folders. */
 	private static File ownPicture() throws Exception {
 		return OtherApps.writeJpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/own.jpg"), 40, 30);
-	}
-
-	private static String one(String sql) {
-		Cursor c = App.getInstance().getDatabase().rawQuery(sql);
-		try {
-			return c.moveToFirst() ? c.getString(0) : null;
-		} finally {
-			c.close();
-		}
 	}
 
 	private static String orientation(File file) {
@@ -94,16 +76,6 @@ public class PicturesTest {
 				new String[] { file.getPath() }, null)) {
 			return c.moveToFirst() ? c.getString(0) : null;
 		}
-	}
-
-	private static void click(View view) {
-		view.performClick();
-		AppStart.idle();
-	}
-
-	private static Dialog dialog() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() ? dialog : null;
 	}
 
 	/** Runs the main looper until the background loads have delivered. */
@@ -146,10 +118,6 @@ public class PicturesTest {
 	private static String size(ImageView v) {
 		Bitmap b = shown(v);
 		return b == null ? null : b.getWidth() + "x" + b.getHeight();
-	}
-
-	private static void toolbar(MainActivity main, int item) {
-		click(main.getToolbar().findViewById(item));
 	}
 
 	/** Tap on the home page's latest photo: the Picture page. */
@@ -269,8 +237,8 @@ public class PicturesTest {
 	@Test
 	public void latestPhotoOpensViewerOverAllTracks() throws Exception {
 		int id = seed();
-		track(id, "2024-01-10 10:00:00", "");
-		track(id, "2024-03-05 09:30:00", "at the sea");
+		addTrack(id, "2024-01-10 10:00:00", "", -1);
+		addTrack(id, "2024-03-05 09:30:00", "at the sea", -1);
 		MainActivity main = AppStart.start();
 		PictureViewActivity viewer = openViewer(main);
 
@@ -295,8 +263,8 @@ public class PicturesTest {
 	@Test
 	public void viewerStepsAndControlsHide() throws Exception {
 		int id = seed();
-		track(id, "2024-01-10 10:00:00", "first");
-		track(id, "2024-03-05 09:30:00", "");
+		addTrack(id, "2024-01-10 10:00:00", "first", -1);
+		addTrack(id, "2024-03-05 09:30:00", "", -1);
 		PictureViewActivity viewer = openViewer(AppStart.start());
 		View prev = viewer.findViewById(R.id.prev_image), next = viewer.findViewById(R.id.next_image);
 		assertEquals(View.VISIBLE, prev.getVisibility());
@@ -317,7 +285,7 @@ public class PicturesTest {
 	@Test
 	public void viewerZoomsAndPans() throws Exception {
 		int id = seed();
-		track(id, "2024-01-10 10:00:00", "first");
+		addTrack(id, "2024-01-10 10:00:00", "first", -1);
 		PictureViewActivity viewer = openViewer(AppStart.start());
 		await(() -> shown(viewer.imageView) != null);
 		View root = viewer.findViewById(R.id.rootLayout);
@@ -350,7 +318,7 @@ public class PicturesTest {
 	@Test
 	public void noteModeSwitchesTheRemarkFooter() throws Exception {
 		int id = seed();
-		track(id, "2024-01-10 10:00:00", "first");
+		addTrack(id, "2024-01-10 10:00:00", "first", -1);
 		MainActivity main = AppStart.start();
 		PictureViewActivity viewer = openViewer(main);
 		toolbar(main, R.id.rl_toolbar_mode);
@@ -363,7 +331,7 @@ public class PicturesTest {
 	@Test
 	public void remarkAndCaptureTimeAreEditedFromTheViewer() throws Exception {
 		int id = seed();
-		track(id, "2024-01-10 10:00:00", "first");
+		addTrack(id, "2024-01-10 10:00:00", "first", -1);
 		MainActivity main = AppStart.start();
 		PictureViewActivity viewer = openViewer(main);
 
@@ -394,7 +362,7 @@ public class PicturesTest {
 	@Test
 	public void rotationIsStoredAsMediaOrientationAndFollowed() throws Exception {
 		int id = seed();
-		File photo = track(id, "2024-01-10 10:00:00", "");
+		File photo = addTrack(id, "2024-01-10 10:00:00", "", -1);
 		MainActivity main = AppStart.start();
 		TrackInfo.insertImage(main.getContentResolver(), photo.getPath()); // its media row, as a photo gets one
 		PictureViewActivity viewer = openViewer(main);
@@ -410,8 +378,8 @@ public class PicturesTest {
 	@Test
 	public void deleteMovesOnAndClosesWhenNoneLeft() throws Exception {
 		int id = seed();
-		File first = track(id, "2024-01-10 10:00:00", "first");
-		File second = track(id, "2024-03-05 09:30:00", "second");
+		File first = addTrack(id, "2024-01-10 10:00:00", "first", -1);
+		File second = addTrack(id, "2024-03-05 09:30:00", "second", -1);
 		MainActivity main = AppStart.start();
 		PictureViewActivity viewer = openViewer(main);
 
@@ -432,7 +400,7 @@ public class PicturesTest {
 	@Test
 	public void viewerSharesAndSetsHeadPortrait() throws Exception {
 		int id = seed();
-		File photo = track(id, "2024-01-10 10:00:00", "");
+		File photo = addTrack(id, "2024-01-10 10:00:00", "", -1);
 		MainActivity main = AppStart.start();
 		openViewer(main);
 		toolbar(main, R.id.rl_toolbar_share);
@@ -451,9 +419,9 @@ public class PicturesTest {
 	@Test
 	public void gridSlideshowShowsEachPictureAndATapEndsIt() throws Exception {
 		int id = seed();
-		track(id, "2024-01-10 10:00:00", "");
-		track(id, "2024-03-05 09:30:00", "");
-		track(id, "2024-05-05 09:30:00", "");
+		addTrack(id, "2024-01-10 10:00:00", "", -1);
+		addTrack(id, "2024-03-05 09:30:00", "", -1);
+		addTrack(id, "2024-05-05 09:30:00", "", -1);
 		MainActivity main = AppStart.start();
 		openGrid();
 		toolbar(main, R.id.rl_toolbar_slide);
@@ -472,8 +440,8 @@ public class PicturesTest {
 	@Test
 	public void slideshowFollowsIntervalAndRepeatSettings() throws Exception {
 		int id = seed();
-		track(id, "2024-01-10 10:00:00", "");
-		track(id, "2024-03-05 09:30:00", "");
+		addTrack(id, "2024-01-10 10:00:00", "", -1);
+		addTrack(id, "2024-03-05 09:30:00", "", -1);
 		MainActivity main = AppStart.start();
 		PreferenceManager.getDefaultSharedPreferences(main).edit().putString("pref_gallery_slideshow_interval_key", "1")
 				.putString("pref_gallery_slideshow_transition_key", "1").commit();
@@ -501,10 +469,10 @@ public class PicturesTest {
 	@Test
 	public void gridShowsTheRangeAndOpensTheViewer() throws Exception {
 		int id = seed();
-		track(id, "2024-01-10 10:00:00", "");
-		track(id, "2024-03-05 09:30:00", "second");
-		track(id, "2019-03-05 09:30:00", "before birth");
-		track(seed(), "2024-03-05 09:30:00", "other child");
+		addTrack(id, "2024-01-10 10:00:00", "", -1);
+		addTrack(id, "2024-03-05 09:30:00", "second", -1);
+		addTrack(id, "2019-03-05 09:30:00", "before birth", -1);
+		addTrack(seed(), "2024-03-05 09:30:00", "other child", -1);
 		MainActivity main = AppStart.start();
 		PictureListActivity grid = openGrid();
 		assertTrue(((TextView) grid.findViewById(R.id.tv_picturelist_title)).getText().toString().endsWith(
@@ -519,9 +487,9 @@ public class PicturesTest {
 	@Test
 	public void gridMarksSharesAndDeletes() throws Exception {
 		int id = seed();
-		File a = track(id, "2024-01-10 10:00:00", "a");
-		track(id, "2024-03-05 09:30:00", "b");
-		File c = track(id, "2024-05-05 09:30:00", "c");
+		File a = addTrack(id, "2024-01-10 10:00:00", "a", -1);
+		addTrack(id, "2024-03-05 09:30:00", "b", -1);
+		File c = addTrack(id, "2024-05-05 09:30:00", "c", -1);
 		MainActivity main = AppStart.start();
 		PictureListActivity grid = openGrid();
 		float[] p = cell(grid.gridView, 0);
@@ -549,7 +517,7 @@ public class PicturesTest {
 	@Test
 	public void gridFollowsNewPhotosAndTheSdCard() throws Exception {
 		int id = seed();
-		track(id, "2024-01-10 10:00:00", "");
+		addTrack(id, "2024-01-10 10:00:00", "", -1);
 		MainActivity main = AppStart.start();
 		PictureListActivity grid = openGrid();
 		click(TrackActivity.getInstance().findViewById(R.id.titlebar_bt_left_one)); // title-bar camera
@@ -595,8 +563,8 @@ public class PicturesTest {
 	@Test
 	public void galleryAndGridViewersShowTheTrackList() throws Exception {
 		int id = seed();
-		track(id, "2024-01-10 10:00:00", "first");
-		track(id, "2024-03-05 09:30:00", "second");
+		addTrack(id, "2024-01-10 10:00:00", "first", -1);
+		addTrack(id, "2024-03-05 09:30:00", "second", -1);
 		AppStart.start(); // the app's toolbar must exist
 		Cursor c = App.getInstance().getDatabase().rawQuery("select * from t_track_info");
 		ArrayList<TrackInfo> list = new ArrayList<TrackInfo>();

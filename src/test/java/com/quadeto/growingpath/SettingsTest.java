@@ -44,8 +44,7 @@ public class SettingsTest {
 	/** A person with one photo track, stored as the app stores them: the person before the start. */
 	private static MainActivity startWithPersonAndTrack() throws Exception {
 		App app = App.getInstance();
-		app.getDatabase().execSQL("insert into t_person_info ('first_name','last_name','sex','birthday','head_portrait',"
-				+ "'create_time','default_flag') values ('Anna','Berg',0,'2020-03-20',1,'" + App.getCurrentTimestamp() + "',1)");
+		AppStart.addChild("Anna", 0, "2020-03-20", 1, 1);
 		MainActivity main = AppStart.start();
 		File photo = OtherApps.writeJpeg(new File(App.getAppDataPath() + "00001/20210305102030.jpg"), 64, 48);
 		TrackInfo.insertImage(main.getContentResolver(), photo.getPath());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.quadeto.growingpath.utils.UpgradeService;
@@ -25,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class StartTest {
 
 	private static String text(int id) {
-		return ((TextView) PersonSelectActivity.getInstance().findViewById(id)).getText().toString();
+		return AppStart.text(PersonSelectActivity.getInstance(), id);
 	}
 
 	@Test
@@ -37,9 +36,7 @@ public class StartTest {
 		birth.add(Calendar.YEAR, -2);
 		birth.add(Calendar.MONTH, -3);
 		String birthday = new SimpleDateFormat("yyyy-MM-dd").format(birth.getTime());
-		App.getInstance().getDatabase().execSQL("insert into t_person_info ('first_name','last_name','sex','birthday',"
-				+ "'head_portrait','create_time','default_flag') values ('Anna','Berg',0,'" + birthday + "',1,'"
-				+ App.getCurrentTimestamp() + "',1)");
+		AppStart.addChild("Anna", 0, birthday, 1, 1);
 
 		MainActivity main = AppStart.start();
 
@@ -65,8 +62,7 @@ public class StartTest {
 	public void backOnHomeAsksToExitAndOkFinishes() {
 		MainActivity main = AppStart.start();
 
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		AppStart.idle();
+		AppStart.back(main);
 		ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("Exit GrowingPath?", ((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString());

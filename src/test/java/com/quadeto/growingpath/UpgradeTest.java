@@ -19,7 +19,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -143,10 +142,8 @@ public class UpgradeTest {
 
 	/** Back on the home page, confirm the exit; then the host destroys the activity. */
 	private static void leave(MainActivity main) {
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		AppStart.idle();
-		ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
-		AppStart.idle();
+		AppStart.back(main);
+		AppStart.click(ShadowDialog.getLatestDialog(), R.id.bt_dialog_ok);
 		assertTrue(main.isFinishing());
 		AppStart.mainController.pause().stop().destroy();
 		AppStart.idle();
