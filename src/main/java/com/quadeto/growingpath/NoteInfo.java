@@ -219,6 +219,8 @@ public class NoteInfo implements Parcelable
 					.append(escapeSql(note.noteTime))
 					.append("',")
 					.append("person_id=").append(note.personId)
+					.append(",weight=").append(note.weight)
+					.append(",height=").append(note.height)
 					.append(",note='").append(escapeSql(note.note)).append("' where id=")
 					.append(note.id).toString();
 			db.execSQL(sql);

@@ -155,7 +155,9 @@ public class SoundInfo implements Parcelable {
 						+",duration_time="+sound.durationTime
 						+",sound_path='"+escapeSql(sound.soundPath)
 						+"',remark='"+escapeSql(sound.remark)
-						+"',note_id="+sound.noteId
+						+"',weight="+sound.weight
+						+",height="+sound.height
+						+",note_id="+sound.noteId
 						+" where id="+Integer.toString(sound.id));
 			
 			}else{

@@ -213,6 +213,8 @@ public class TrackInfo implements Parcelable{
 				.append("picture_path='").append(escapeSql(info.picturePath)).append("',")
 				.append("picture_time=").append(info.pictureTime).append(",")
 				.append("remark='").append(escapeSql(info.remark)).append("',")
+				.append("weight=").append(info.weight).append(",")
+				.append("height=").append(info.height).append(",")
 				.append("note_id=").append(info.noteId)
 				.append(" where id=").append(info.id);
 			DatabaseHelper helper = App.getInstance().getDatabase();

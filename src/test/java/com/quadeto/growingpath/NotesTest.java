@@ -185,7 +185,7 @@ public class NotesTest {
 		unlock(page);
 	}
 
-	// Job 3: the time picker changes the note's time and age; save stores them.
+	// Job 3: the time picker changes the note's time and age; save stores them with the record then in force.
 	@Test
 	public void changeNoteTime() {
 		int child = seedChild();
@@ -200,7 +200,7 @@ public class NotesTest {
 		assertEquals("06-01-2024 09:30:05", text(page, R.id.et_noteedit_time));
 		assertFalse(age.equals(text(page, R.id.tv_noteedit_age)));
 		click(main, R.id.rl_toolbar_save);
-		assertEquals("2024-06-01 09:30:05;", query("select note_time from t_note_info where id=" + id));
+		assertEquals("2024-06-01 09:30:05|1050|8020;", query("select note_time,weight,height from t_note_info where id=" + id));
 	}
 
 	// Job 4: back with changes asks; Yes saves and the page closes.
