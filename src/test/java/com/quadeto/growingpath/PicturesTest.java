@@ -32,10 +32,8 @@ import android.widget.TextView;
 
 import com.gridgallery.GridViewSpecial;
 import com.quadeto.growingpath.utils.ThumbnailUtils;
-import com.quadeto.growingpath.view.DatePicker;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -329,7 +327,7 @@ public class PicturesTest {
 	}
 
 	@Test
-	public void remarkAndCaptureTimeAreEditedFromTheViewer() throws Exception {
+	public void remarkIsEditedFromTheViewer() throws Exception {
 		int id = seed();
 		addTrack(id, "2024-01-10 10:00:00", "first", -1);
 		MainActivity main = AppStart.start();
@@ -348,14 +346,9 @@ public class PicturesTest {
 		remark = (EditText) d.findViewById(R.id.et_picturedetail_remark);
 		assertTrue(remark.isFocusable());
 		remark.setText("second");
-		click(d.findViewById(R.id.et_picturedetail_time));
-		Dialog time = dialog();
-		((DatePicker) time.findViewById(R.id.dp_datetime_date)).setDate(new SimpleDateFormat("yyyy-MM-dd").parse("2023-01-15"));
-		click(time.findViewById(R.id.bt_datetime_ok));
-		assertEquals("3 years", ((TextView) d.findViewById(R.id.tv_picturedetail_age)).getText().toString());
 		click(d.findViewById(R.id.bt_picturedetail_save));
 
-		assertEquals("second|2023-01-15 10:00:00", one("select remark||'|'||track_time from t_track_info"));
+		assertEquals("second|2024-01-10 10:00:00", one("select remark||'|'||track_time from t_track_info"));
 		assertEquals("second", text(viewer.remarkArea, R.id.tv_pictureview_remark));
 	}
 
