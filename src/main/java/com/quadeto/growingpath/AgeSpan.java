@@ -107,18 +107,18 @@ public final class AgeSpan
                     else
                     {
                         // The end day has not been reached yet, so one month is borrowed. The day
-                        // count is the previous month's length minus the start day, plus the end
-                        // day. For example, 01-20 to 03-05 with a 28-day February gives 1 month
-                        // and 28 - 20 + 5 = 13 days.
+                        // count is the previous month's length minus the start day (nothing when
+                        // that month is shorter), plus the end day. For example, 01-20 to 03-05
+                        // with a 28-day February gives 1 month and 28 - 20 + 5 = 13 days.
                         f_month = date_to.getMonth() - date_from.getMonth() - 1;
                         if (f_month < 0)
                         {
                             f_year--;
                             f_month = 11;
                         }
-                        f_day = daysInMonth(date_to.getYear(), date_to
+                        f_day = Math.max(daysInMonth(date_to.getYear(), date_to
                                 .getMonth() + 1)
-                                - date_from.getDate();
+                                - date_from.getDate(), 0);
                         App.logError("end.getMonth():" + date_to.getMonth()
                                 + ", day:" + f_day);
                         f_day += date_to.getDate();
@@ -141,9 +141,9 @@ public final class AgeSpan
                     {
                         f_month = date_to.getMonth() + 12
                                 - date_from.getMonth() - 1;
-                        f_day = daysInMonth(date_to.getYear(), date_to
+                        f_day = Math.max(daysInMonth(date_to.getYear(), date_to
                                 .getMonth() + 1)
-                                - date_from.getDate();
+                                - date_from.getDate(), 0);
                         App.logError("end.getMonth():" + date_to.getMonth()
                                 + ", day:" + f_day);
                         f_day += date_to.getDate();
@@ -315,8 +315,8 @@ public final class AgeSpan
             }
             /** Day number*/
             int day = birth.getDate();
-            // Only February is checked. A day that month lacks moves to the 1st of March.
-            if (day >= 28 && month == 2)
+            // A day that the month lacks moves to the 1st of the next month.
+            if ((day >= 28 && month == 2) || day > 30)
             {
                 /** Calculate the last day of the month*/
                 Calendar calendar = Calendar.getInstance();

@@ -30,7 +30,7 @@ public final class HeadportraitDialog extends BaseDialog
         gridView = (GridView)findViewById(R.id.gv_headportrait);
         ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
         // 头像资源ID上限
-        for(int i = R.drawable.head_001; i <= 2130837545; i++) {
+        for(int i = R.drawable.head_001; i <= R.drawable.head_001; i++) {
             HashMap<String, Object> map = new HashMap<String, Object>();
             // SimpleAdapter binds this int to the item's ImageView as an image resource.
             map.put("ItemImage", i);

@@ -39,12 +39,12 @@ public final class LengthInputFilter implements InputFilter
         // The text may be up to 10 characters. When the existing text holds any multi-byte
         // character in the default charset, the limit is 5 instead. For example, with "ab" typed,
         // 8 more characters fit.
-        int len = 10 - dest_str.length();
+        int len = 10 - dest_str.length() + dend - dstart;
         
         if (dest_str.getBytes().length != dest_str.length())
         {
             // Text contains multi-byte characters
-            len = 5 - dest_str.length();
+            len = 5 - dest_str.length() + dend - dstart;
         }
         Log.e("", "len:" + len + ", input.length:" + input_str.length());
         // An over-long insertion is dropped entirely, not truncated.

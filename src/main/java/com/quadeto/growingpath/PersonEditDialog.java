@@ -93,9 +93,9 @@ public final class PersonEditDialog extends BaseDialog
 			if(person != null)
 			{
 				// head portrait drawables are numbered from this resource id
-				headImage.setImageResource(person.getHeadPortrait() + 2130837544);
-				// The tag holds the portrait number, not the resource id. Example: portrait 3
-				// shows resource 2130837547.
+				headImage.setImageResource(person.getHeadPortrait() + R.drawable.head_000);
+				// The tag holds the portrait number, not the resource id. Example: portrait 1
+				// shows head_001.
 				headImage.setTag(Integer.valueOf(person.getHeadPortrait()));
 				// first name and last name
 				firstNameEdit.setText(person.getFirstName());

@@ -13,6 +13,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -183,6 +185,11 @@ public class PersonsTest {
 		assertEquals("GrowingPath", text(home(R.id.tv_person_name)));
 	}
 
+	/** The colour of a head icon (issue 18: icons are found by name, not by fixed ids). */
+	private static int color(Drawable icon) {
+		return ((GradientDrawable) icon).getColor().getDefaultColor();
+	}
+
 	@Test
 	public void pickHeadIcon() {
 		int id = seed("Anna");
@@ -190,16 +197,18 @@ public class PersonsTest {
 		toolbar(main, R.id.rl_toolbar_editperson);
 		PersonEditDialog edit = (PersonEditDialog) dialog();
 		assertEquals(0, edit.headImage.getTag());
+		assertEquals(color(main.getDrawable(R.drawable.head_000)), color(edit.headImage.getDrawable()));
 		click(edit.findViewById(R.id.iv_personedit_headportrait));
 		Dialog icons = dialog();
 		GridView grid = (GridView) icons.findViewById(R.id.gv_headportrait);
-		// Icons run from head_001 up to the fixed id 2130837545, which is head_001 itself.
+		// Icons run from head_001 up to head_001, the last one.
 		assertEquals(1, grid.getAdapter().getCount());
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		AppStart.idle();
 
 		assertFalse(icons.isShowing());
 		assertEquals(1, edit.headImage.getTag());
+		assertEquals(color(main.getDrawable(R.drawable.head_001)), color(edit.headImage.getDrawable()));
 		click(edit.findViewById(R.id.bt_personedit_save));
 		assertEquals("1", one("select head_portrait from t_person_info where id=" + id));
 	}

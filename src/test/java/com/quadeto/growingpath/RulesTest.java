@@ -68,6 +68,14 @@ public class RulesTest {
 		assertEquals("2019-03-01", AgeSpan.addAge(date("2019-01-30"), span(0, 1)));
 	}
 
+	@Test
+	public void ageAtMonthEnds() throws Exception {
+		// Issue 18: a start day past the end of the month lent lends no days; an age starts on a real date.
+		assertEquals("1 month and 1 day", age("2020-01-31", "2020-03-01"));
+		assertEquals("4 months and 1 day", age("2020-10-31", "2021-03-01"));
+		assertEquals("2019-05-01", AgeSpan.addAge(date("2019-01-31"), span(0, 3)));
+	}
+
 	/** The day the picker shows after the month wheel turns from the 31st of January of year. */
 	private static int lastDay(DatePicker picker, int year, int month) throws Exception {
 		picker.setDate(date(year + "-01-31"));

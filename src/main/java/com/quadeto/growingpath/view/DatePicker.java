@@ -55,8 +55,8 @@ public class DatePicker extends LinearLayout {
         // Attribute index 0 gives the minimum year and index 1 the maximum. When an attribute is
         // absent, 1900 and 3000 are used.
         TypedArray array = context.obtainStyledAttributes(attrs, ResourceStyleable.firstAttrs);
-        minYear = array.getResourceId(0, 1900);
-        maxYear = array.getResourceId(1, 3000);
+        minYear = array.getInt(0, 1900);
+        maxYear = array.getInt(1, 3000);
         array.recycle();
         
         Log.e("", "mMinYear:" + minYear + ", mMaxYear:" + maxYear);
@@ -132,7 +132,7 @@ public class DatePicker extends LinearLayout {
     public final Date getDate() {
     	Date date = null;
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd"); 
-		String s = String.format("%d-%d-%d", yearWheel.getCurrentItem() + 1900, monthWheel.getCurrentItem() + 1, dayWheel.getCurrentItem() + 1);		
+		String s = String.format("%d-%d-%d", yearWheel.getCurrentItem() + minYear, monthWheel.getCurrentItem() + 1, dayWheel.getCurrentItem() + 1);		
 		try {
 			date = format.parse(s);
 		} catch (ParseException e) {
