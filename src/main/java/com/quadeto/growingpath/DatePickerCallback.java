@@ -26,7 +26,7 @@ final class DatePickerCallback implements ValueCallback
 			host.activity.note.setNoteTime(simpledateformat.format(date));
 			// The stored value stays yyyy-MM-dd HH:mm:ss; only the label uses the app's display
 			// pattern.
-			simpledateformat.applyLocalizedPattern(App.getDateTimeFormat());
+			simpledateformat.applyPattern(App.getDateTimeFormat());
 			host.activity.timeEdit.setText(simpledateformat.format(date));
 			host.activity.refreshAge();
 		}

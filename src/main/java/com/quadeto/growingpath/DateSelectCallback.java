@@ -21,7 +21,7 @@ final class DateSelectCallback implements ValueCallback
 		// The time is always written and refreshAge always runs, even if the date is
 		// unchanged. Storage keeps yyyy-MM-dd HH:mm:ss.
 		host.dialog.info.setTrackTime(simpledateformat.format(date));
-		simpledateformat.applyLocalizedPattern(App.getDateTimeFormat());
+		simpledateformat.applyPattern(App.getDateTimeFormat());
 		host.dialog.timeEdit.setText(simpledateformat.format(date));
 		host.dialog.refreshAge();
 		return 0;

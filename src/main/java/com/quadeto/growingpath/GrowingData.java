@@ -328,7 +328,7 @@ public class GrowingData implements Parcelable {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		try {
 			Date fromDate = sdf.parse(recordTime);
-			sdf.applyLocalizedPattern(formatter);
+			sdf.applyPattern(formatter);
 			strRet = sdf.format(fromDate);				
 		} catch (ParseException e) {
 			e.printStackTrace();

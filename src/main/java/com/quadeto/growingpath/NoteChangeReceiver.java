@@ -87,7 +87,7 @@ final class NoteChangeReceiver extends BroadcastReceiver
 					return;
 				}
 				this.activity.noteInfos.add ( noteInfo );
-				if ( this.activity.emptyView.isShown () )
+				if ( this.activity.emptyView.getVisibility () == View.VISIBLE )
 					this.activity.emptyView.setVisibility ( View.GONE );
 				// If nothing was selected, for example because the list was empty before this add,
 				// the first row is selected.

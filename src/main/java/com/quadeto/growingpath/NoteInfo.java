@@ -45,9 +45,8 @@ public class NoteInfo implements Parcelable
 		try
 		{
 			Date date = inFmt.parse(noteTime);
-			// Reuses the parser as the output formatter. The pattern is read with localized
-			// pattern letters, not the standard ones.
-			inFmt.applyLocalizedPattern(outFmt);
+			// Reuses the parser as the output formatter, with the standard pattern letters.
+			inFmt.applyPattern(outFmt);
 			stime = inFmt.format(date);
 		} 
 		catch (ParseException e)

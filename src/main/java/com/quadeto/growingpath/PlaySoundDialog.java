@@ -188,7 +188,7 @@ public final class PlaySoundDialog extends BaseDialog {
 		}
 	}
 
-	final void stopPlayback() {
+	final synchronized void stopPlayback() {
 		logRecord("stop->mPlaying:" + this.playing);
 		// playing stays true while paused, so a paused player is also stopped and released here.
 		if (this.playing) {

@@ -19,12 +19,15 @@ final class ProgressTimerTask extends TimerTask
 
   @Override
   public final void run() {
-    if ((this.pDialog.playing) && (this.pDialog.player != null)) {
-      this.pDialog.progressBar.setProgress(this.pDialog.player.getCurrentPosition());
-      // The played time is a TextView, so it is updated on the UI thread through message 1.
-      Handler handler = this.pDialog.handler;
-      if (handler != null)
-        handler.sendEmptyMessage(1);
+    // stopPlayback holds the same lock, so the player is not released or nulled while it is read.
+    synchronized (this.pDialog) {
+      if ((this.pDialog.playing) && (this.pDialog.player != null)) {
+        this.pDialog.progressBar.setProgress(this.pDialog.player.getCurrentPosition());
+        // The played time is a TextView, so it is updated on the UI thread through message 1.
+        Handler handler = this.pDialog.handler;
+        if (handler != null)
+          handler.sendEmptyMessage(1);
+      }
     }
   }
 }

@@ -107,6 +107,7 @@ public final class RecordSoundDialog extends BaseDialog{
 						Toast.makeText(dialog.getContext(),
 								dialog.getContext().getResources().getString(R.string.main_createdir_failed), Toast.LENGTH_SHORT).show();
 						logInfo("Create camrea dir failed!");
+						return;
 					}
 					SimpleDateFormat format=new SimpleDateFormat("yyyyMMddHHmmss");
 					if(dialog.filePath==null)

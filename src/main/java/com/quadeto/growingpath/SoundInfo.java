@@ -182,14 +182,14 @@ public class SoundInfo implements Parcelable {
 			dateFormat = App.getDateTimeFormat();
 
 		// recordTime is stored as "yyyy-MM-dd HH:mm:ss"; it is parsed with that pattern, then
-		// re-formatted with dateFormat in localized pattern letters. Returns null when parsing
+		// re-formatted with dateFormat in standard pattern letters. Returns null when parsing
 		// fails.
 		SimpleDateFormat
 		sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
 			final Date
 			d = sdf.parse(recordTime);
-			sdf.applyLocalizedPattern(dateFormat);
+			sdf.applyPattern(dateFormat);
 			return sdf.format(d);
 		} catch (ParseException e) {
 			e.printStackTrace();

@@ -245,8 +245,8 @@ public class TrackInfo implements Parcelable{
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             Date date = format.parse(trackTime);
-            // The pattern is taken in localized pattern characters, not standard ones.
-            format.applyLocalizedPattern(pattern);
+            // The pattern is taken in standard pattern characters.
+            format.applyPattern(pattern);
             return format.format(date);
         } catch (ParseException e) {
             e.printStackTrace();

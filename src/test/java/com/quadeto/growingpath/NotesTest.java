@@ -28,12 +28,15 @@ import com.quadeto.growingpath.view.WheelView;
 
 import java.io.File;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -546,5 +549,66 @@ public class NotesTest {
 		assertEquals("A|0|0;new|1050|8020;", query("select note,weight,height from t_note_info order by id"));
 		assertEquals(PageKind.NoteList, TrackActivity.getInstance().getCurrentPage());
 		assertEquals(2, ((ListView) NoteListActivity.getInstance().findViewById(R.id.lv_notelist)).getCount());
+	}
+
+	// Times show in the app's pattern where the locale's localized pattern letters differ (issue 19).
+	@Test
+	@Config(qualifiers = "zh-rSG")
+	public void timesInLocaleWithOtherPatternLetters() throws Exception {
+		int child = seedChild();
+		int a = seedNote(child, "2024-02-01 08:00:00", "A");
+		seedSound(child, a, "2024-02-01 09:00:00");
+		addTrack(child, "2024-02-01 10:00:00", "", a);
+		AppStart.start();
+		assertEquals("02/01/2024", text(PersonSelectActivity.getInstance(), R.id.tv_person_photodate));
+		NoteEditActivity page = openNote(0);
+		assertEquals("02-01-2024 08:00:00", text(page, R.id.et_noteedit_time));
+		click(page.findViewById(R.id.iv_noteedit_sound));
+		PlaySoundDialog dialog = (PlaySoundDialog) dialog();
+		assertTrue(text(dialog, R.id.tv_playsound_time).startsWith("02-01-2024 09:00"));
+		dialog.dismiss();
+	}
+
+	// The timer thread reads the position while the user switches the entry: the player is not
+	// released under the read (issue 19).
+	@Test
+	public void progressReadNotRacedByStop() throws Exception {
+		int child = seedChild();
+		int a = seedNote(child, "2024-02-01 08:00:00", "A");
+		seedSound(child, a, "2024-02-01 09:00:00");
+		seedSound(child, a, "2024-02-01 10:00:00");
+		AppStart.start();
+		click(openNote(0).findViewById(R.id.iv_noteedit_sound));
+		PlaySoundDialog dialog = (PlaySoundDialog) dialog();
+		CountDownLatch reading = new CountDownLatch(1), stopped = new CountDownLatch(1);
+		// A player that holds the read open a while, as a busy timer thread may.
+		dialog.player = new MediaPlayer() {
+			@Override
+			public int getCurrentPosition() {
+				reading.countDown();
+				try {
+					stopped.await(500, TimeUnit.MILLISECONDS);
+				} catch (InterruptedException e) {
+				}
+				return super.getCurrentPosition();
+			}
+		};
+		((ShadowMediaPlayer) Shadow.extract(dialog.player)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		dialog.playing = true;
+		Throwable[] failed = new Throwable[1];
+		Thread timer = new Thread(() -> {
+			try {
+				new ProgressTimerTask(dialog).run();
+			} catch (Throwable t) {
+				failed[0] = t;
+			}
+		});
+		timer.start();
+		assertTrue(reading.await(5, TimeUnit.SECONDS));
+		click(dialog, R.id.bt_playsound_switcher_left);
+		stopped.countDown();
+		timer.join();
+		assertNull(failed[0]);
+		dialog.dismiss();
 	}
 }
