@@ -156,11 +156,10 @@ public class PictureActivity extends Activity {
     @Override
     protected void onDestroy() {
         logDebug("onDestroy");
-        for(int i=0; i<bitmapCache.size(); i++) {
-            Bitmap cachedBitmap = (Bitmap)bitmapCache.get(i);
+        for(Object value : bitmapCache.values()) {
+            Bitmap cachedBitmap = (Bitmap)value;
             if (cachedBitmap != null && !cachedBitmap.isRecycled()) {
                 cachedBitmap.recycle();
-                bitmapCache.remove(Integer.valueOf(i));
             }
         }
         bitmapCache.clear();

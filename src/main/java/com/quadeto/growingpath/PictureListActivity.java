@@ -412,7 +412,7 @@ public class PictureListActivity extends Activity  implements DrawAdapter, GridL
     		
     		int left = (w-bw)/2;
     		left += x;
-    		int top = (w-bh)/2;
+    		int top = (h-bh)/2;
     		top += y;
     		
     		dstRect.left = left;

@@ -33,8 +33,8 @@ final class PictureTrackReceiver extends BroadcastReceiver
                     break;
                 case 1:
                     track = intent.getParcelableExtra("Track");
-                    // The selected index is checked first. Only a hit there refreshes the adapter;
-                    // a match found by the loop replaces the track without a refresh.
+                    // The selected index is checked first; otherwise the loop finds the track.
+                    // Either match refreshes the adapter.
                     if(activity.pictureList.getTrack(activity.selectedIndex).getId() == track.getId()) {
                         activity.pictureList.setTrackAt(activity.selectedIndex, track);
                         activity.pictureAdapter.notifyDataSetChanged();
@@ -43,6 +43,7 @@ final class PictureTrackReceiver extends BroadcastReceiver
                         for(int i = 0; i < activity.pictureList.getCount(); i++) {
                             if(activity.pictureList.getTrack(i).getId() == track.getId()) {
                                 activity.pictureList.setTrackAt(i, track);
+                                activity.pictureAdapter.notifyDataSetChanged();
                                 break;
                             }
                         }

@@ -51,7 +51,7 @@ public class PictureViewActivity extends Activity implements
 	public PictureViewActivity()
 	{
 		super();
-		// The static instance is replaced by each new activity and cleared in onDestroy.
+		// The static instance is replaced by each new activity and cleared in its onDestroy.
 		instance = this;
 	}
 	
@@ -360,8 +360,10 @@ public class PictureViewActivity extends Activity implements
 		}
 		tapDetector = null;
 		flingDetector = null;
-		// After this, getInstance returns null until a new instance is constructed.
-		instance = null;
+		// After this, getInstance returns null until a new instance is constructed, unless a newer
+		// viewer already took its place.
+		if (instance == this)
+			instance = null;
     	
         MainActivity.getInstance().setFullScreen(false);
         super.onDestroy();

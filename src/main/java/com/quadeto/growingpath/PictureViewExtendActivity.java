@@ -72,6 +72,7 @@ public class PictureViewExtendActivity extends PictureViewActivity {
 							activity.getResources().getString(R.string.main_createdir_failed),
 							Toast.LENGTH_SHORT).show();
 					trackEvent("Create camrea dir failed!");
+					return;
 				}
 
 				// The file name is the capture time as 14 digits plus ".jpg", so two shots in the
@@ -140,7 +141,8 @@ public class PictureViewExtendActivity extends PictureViewActivity {
 		switch (requestCode) {
 		case photoRequestCode:
 			if (resultCode == RESULT_OK){
-				// photoPath was filled by takePhoto before the camera was launched.
+				// photoPath was filled by takePhoto before the camera was launched, or restored by
+				// onCreate when this activity was recreated meanwhile.
 				trackEvent("ViewExtend->onActivityResult:"+photoPath.toString());
 
 				if (callerName.equals("NoteEditActivity")) {
@@ -166,6 +168,10 @@ public class PictureViewExtendActivity extends PictureViewActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The camera may outlive this activity; its capture path comes back with the saved state.
+		if (savedInstanceState != null && savedInstanceState.getString("photoPath") != null){
+			photoPath = new StringBuilder(savedInstanceState.getString("photoPath"));
+		}
 
 		Intent myIntent = getIntent();
 		final int position = myIntent.getIntExtra("Position", 0);
@@ -194,6 +200,14 @@ public class PictureViewExtendActivity extends PictureViewActivity {
 		}
 
 		setTrackList(adapter, pos);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (photoPath != null){
+			outState.putString("photoPath", photoPath.toString());
+		}
 	}
 
 	@Override

@@ -523,7 +523,8 @@ public class TrackActivity extends ActivityGroup{
 		
 		switch(currentPage){
 		case PictureGird:
-			MainActivity.getInstance().shouldShowAd(false, true);
+			MainActivity.getInstance().shouldShowAd(false,
+					getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE);
 			break;
 		case Picture:
 			MainActivity.hideAd();

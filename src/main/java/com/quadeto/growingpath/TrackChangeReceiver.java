@@ -33,8 +33,8 @@ final class TrackChangeReceiver extends BroadcastReceiver
                     break;
                 case 1:
                     track = intent.getParcelableExtra("Track");
-                    // The current index is checked first. Only a hit there refreshes the grid; a
-                    // match found by the loop replaces the track without a refresh.
+                    // The current index is checked first; otherwise the loop finds the track. Either
+                    // match refreshes the grid.
                     if(activity.pictureTracks.get(activity.currentIndex).getId() == track.getId()) {
                         activity.pictureTracks.set(activity.currentIndex, track);
                         activity.adapter.notifyDataSetChanged();
@@ -43,6 +43,7 @@ final class TrackChangeReceiver extends BroadcastReceiver
                         for(int i = 0; i < activity.pictureTracks.size(); i++) {
                             if(activity.pictureTracks.get(i).getId() == track.getId()) {
                                 activity.pictureTracks.set(i, track);
+                                activity.adapter.notifyDataSetChanged();
                                 break;
                             }
                         }

@@ -108,10 +108,10 @@ public class TrackInfo implements Parcelable{
 		TrackInfo.saveTrack(context, newTrack);
 	}
 	
-	// Doubles single quotes so a value can sit inside a quoted SQL literal
+	// Doubles single quotes so a value can sit inside a quoted SQL literal; null becomes empty
 	private static String escapeSql(String value){
 		// For example, it's becomes it''s.
-		return value == null ? null : value.replace("'", "''");
+		return value == null ? "" : value.replace("'", "''");
 	}
 	
 	/**

@@ -43,7 +43,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8: pictures (adding photos, the grid, the viewer, the slideshow), from the app's start. */
@@ -579,5 +581,50 @@ public class PicturesTest {
 		assertEquals(1, gv.getAdapter().getCount()); // pictures only
 		gv.getAdapter().getView(0, null, gv);
 		assertTrue(new File(ThumbnailUtils.getThumbnailPath(list.get(0).getPicturePath())).exists());
+	}
+
+	// ---- Issue 20 ----
+
+	/** A new track without a remark (createTrack's null) stores no text "null". */
+	@Test
+	public void newTrackWithoutRemarkStoresAnEmptyRemark() throws Exception {
+		int id = seed();
+		TrackInfo.createTrack(AppStart.start(), id, ownPicture().getPath(), null);
+		assertEquals("", one("select remark from t_track_info where person_id=" + id));
+	}
+
+	/** Saving a picture's details stores the weight and height of the growth record then in force. */
+	@Test
+	public void detailSaveStoresTheRecordWeight() throws Exception {
+		int id = seed();
+		App.getInstance().getDatabase().execSQL("insert into t_growing_data(person_id,record_time,remark,weight,height)"
+				+ " values (?,'2024-01-01','',1050,8020)", new Object[] { id });
+		addTrack(id, "2024-01-10 10:00:00", "", -1);
+		MainActivity main = AppStart.start();
+		openViewer(main);
+		toolbar(main, R.id.rl_toolbar_note);
+		click(dialog().findViewById(R.id.bt_picturedetail_save));
+		assertEquals("1050|8020", one("select weight||'|'||height from t_track_info"));
+	}
+
+	/** The camera of a note's viewer answers after the system recreated the viewer: the photo joins the note. */
+	@Test
+	public void noteViewerCameraAnswersAfterRecreation() throws Exception {
+		int id = seed();
+		addTrack(id, "2024-02-01 09:00:00", "", NotesTest.seedNote(id, "2024-02-01 08:00:00", "A"));
+		MainActivity main = AppStart.start();
+		NoteEditActivity page = NotesTest.openNote(0);
+		NotesTest.waitThumb(page);
+		click(page.findViewById(R.id.iv_noteedit_thumbnail));
+		ActivityController<PictureViewExtendActivity> viewer = Robolectric.buildActivity(PictureViewExtendActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		PictureViewExtendActivity.takePhoto(viewer.get()); // no toolbar item starts it today
+		IntentForResult camera = shadowOf(viewer.get()).getNextStartedActivityForResult();
+		viewer.recreate();
+		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		OtherApps.writeJpeg(new File(output.getPath()), 64, 48);
+		shadowOf(viewer.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		assertEquals("2", AppStart.text(page, R.id.tv_noteedit_picnum));
+		viewer.pause().stop().destroy();
 	}
 }
