@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.quadeto.growingpath.utils.UpgradeService;
 import com.quadeto.growingpath.view.ConfirmDialog;
+import com.quadeto.growingpath.view.PopupToolbar;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 4: the start from SplashActivity to the home page, and the exit from it. */
@@ -83,5 +85,14 @@ public class StartTest {
 		service.onStartCommand(last, 0, 1);
 		AppStart.idleFor(300);
 		assertTrue(shadowOf(service).isStoppedBySelf());
+	}
+
+	/** The home page's toolbar declared without its background attributes: it sets up and its handle opens it. */
+	@Test
+	public void toolbarWithoutBackgroundsSetsUpAndOpens() {
+		PopupToolbar toolbar = new PopupToolbar(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build());
+		toolbar.setup(RuntimeEnvironment.getApplication(), R.layout.person_popuptoolbar_toolbar);
+		toolbar.findViewById(R.id.bt_poptb_close).performClick();
+		assertTrue(toolbar.isOpen());
 	}
 }

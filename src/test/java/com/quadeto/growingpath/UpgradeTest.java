@@ -27,8 +27,11 @@ import com.quadeto.growingpath.view.ConfirmDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
@@ -43,8 +46,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import com.sun.net.httpserver.HttpServer;
 
 import upgradeserver.UpgradeServer;
 
@@ -373,6 +379,64 @@ public class UpgradeTest {
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(Environment.getExternalStorageDirectory())));
+		await(this::installerAsked);
+		assertArrayEquals(apk, Files.readAllBytes(download().toPath()));
+	}
+
+	private HttpServer other;
+	private volatile String received;
+
+	@After
+	public void stopOther() {
+		if (other != null)
+			other.stop(0);
+	}
+
+	/** A server on port (0: a free one) that keeps each request's body and answers with code and body, chunked if asked. */
+	private String answer(int port, int code, byte[] body, boolean chunked) throws IOException {
+		other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		other.createContext("/", e -> {
+			received = new String(e.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			e.sendResponseHeaders(code, chunked ? 0 : body.length);
+			try (OutputStream out = e.getResponseBody()) {
+				out.write(body);
+			}
+		});
+		other.start();
+		return "http://127.0.0.1:" + other.getAddress().getPort() + "/";
+	}
+
+	@Test
+	public void theRegistrationSendsAPhoneModelInChineseUnchanged() throws Exception {
+		ShadowBuild.setModel("红米 Note");
+		start(answer(0, 200, "{\"DisplayAD\":false}".getBytes(StandardCharsets.UTF_8), false));
+		runService("REGISTER");
+		await(() -> !prefs().getString("RegisterDate", "").isEmpty());
+		assertTrue(received, received.contains("\"PhoneModel\":\"红米 Note\""));
+	}
+
+	/** After the offer of start(2, ..), the file's address answers with code and body. */
+	private void downloadFrom(int code, byte[] body, boolean chunked) throws Exception {
+		acceptOffer();
+		int port = server.getPort();
+		server.stop();
+		answer(port, code, body, chunked);
+		runService("UPGRADE");
+	}
+
+	@Test
+	public void aServerErrorEndsTheDownloadAsFailed() throws Exception {
+		start(2, false);
+		downloadFrom(500, "Internal Server Error".getBytes(StandardCharsets.UTF_8), false);
+		await(() -> notificationText() == null);
+		assertFalse(installerAsked());
+		assertFalse(download().exists());
+	}
+
+	@Test
+	public void aChunkedFileOfUnknownLengthIsDownloadedWhole() throws Exception {
+		start(2, false);
+		downloadFrom(200, apk, true);
 		await(this::installerAsked);
 		assertArrayEquals(apk, Files.readAllBytes(download().toPath()));
 	}

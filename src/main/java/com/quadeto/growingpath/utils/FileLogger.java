@@ -65,7 +65,7 @@ public final class FileLogger {
 		}
 	}
 
-	public final void logDebug(LogTag tag, String msg) {
+	public final synchronized void logDebug(LogTag tag, String msg) {
 		if (isTagEnabled(tag)) {
 			if (outputToFile) {
 				if (writer == null) {
@@ -84,12 +84,12 @@ public final class FileLogger {
 	/**
 	 * 记录错误日志
 	 */
-	public final void logError(LogTag tag, String msg) {
+	public final synchronized void logError(LogTag tag, String msg) {
 		if (isTagEnabled(tag)) {
 			if (outputToFile) {
 				// 日志文件可能没有成功打开，此时writer为空
 				if (writer == null) {
-					Log.d(tag.toString(), msg);
+					Log.e(tag.toString(), msg);
 				} else {
 					writer.write(tag.toString() + "/E["
 							+ timeFormat.format(new Date(System.currentTimeMillis()))

@@ -18,7 +18,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.params.HttpClientParams;
-import org.apache.http.entity.StringEntity;
+import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -35,7 +35,7 @@ public final class HttpRequestSender {
 	private final int soTimeout = 50000;
 
 	LinkedList requestQueue = null;
-	RequestStatus status = RequestStatus.NOTHING;
+	volatile RequestStatus status = RequestStatus.NOTHING;
 	RequestWorker workerThread = null;
 	Looper looper = null;
 	Handler handler = null;
@@ -58,7 +58,10 @@ public final class HttpRequestSender {
 		}
 
 		sender.status = RequestStatus.REQUESTING;
-		final RequestItem reqItem = (RequestItem) sender.requestQueue.getFirst();
+		final RequestItem reqItem;
+		synchronized (sender) {
+			reqItem = (RequestItem) sender.requestQueue.peek();
+		}
 		if (reqItem == null) {
 			sender.logDebug("sendReq->request list is null");
 			sender.status = RequestStatus.NOTHING;
@@ -143,7 +146,7 @@ public final class HttpRequestSender {
 	 * @param position		当前下载字节数
 	 * @return				0：加入请求成功
 	 */
-	public final int enqueueDownload(final String reqFlag, final String uri, final long position) {
+	public final synchronized int enqueueDownload(final String reqFlag, final String uri, final long position) {
 		this.logDebug("downloadFile->reqFlag:"+reqFlag +", uri:"+uri +", startPos:"+position);
 
 		if (this.requestQueue == null) {
@@ -176,10 +179,10 @@ public final class HttpRequestSender {
 	 * @param postData		要POST的数据
 	 * @return				0：加入请求成功；-1：加入请求失败
 	 */
-	public final int enqueuePost(final String reqFlag, final String uri, final JSONObject postData) {
-		final StringEntity entityString;
+	public final synchronized int enqueuePost(final String reqFlag, final String uri, final JSONObject postData) {
+		final ByteArrayEntity entityString;
 		try {
-			entityString = new StringEntity(postData.toString());
+			entityString = new ByteArrayEntity(postData.toString().getBytes("UTF-8"));
 			if (this.requestQueue == null) {
 				this.requestQueue = new LinkedList();
 			}
@@ -229,7 +232,7 @@ public final class HttpRequestSender {
 	 * @param reqFlag 请求标识
 	 * @return true表示已经存在在请求队列中
 	 */
-	public final boolean hasRequest(final String reqFlag) {
+	public final synchronized boolean hasRequest(final String reqFlag) {
 		if (this.requestQueue == null) {
 			return false;
 		}
@@ -246,7 +249,7 @@ public final class HttpRequestSender {
 	/**
 	 * 关闭类对象
 	 */
-	public final void close() {
+	public final synchronized void close() {
 		this.logDebug("Close->mStatus:" + this.status);
 
 		if (this.workerThread != null) {

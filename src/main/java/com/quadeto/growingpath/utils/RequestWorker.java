@@ -37,8 +37,10 @@ final class RequestWorker extends Thread implements Handler.Callback {
 			break;
 		case 3: // the current request is done: send the next one
 			this.sender.status = RequestStatus.NOTHING;
-			if (!this.sender.requestQueue.isEmpty()) {
-				this.sender.requestQueue.removeFirst();
+			synchronized (this.sender) {
+				if (!this.sender.requestQueue.isEmpty()) {
+					this.sender.requestQueue.removeFirst();
+				}
 			}
 			break;
 		default:

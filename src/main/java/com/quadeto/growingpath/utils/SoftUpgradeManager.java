@@ -176,8 +176,9 @@ public final class SoftUpgradeManager
             return errorCode;// 需要重试
         }
         log("upgResponse->StatusCode:" + response.getStatusLine().getStatusCode());
-        // 如果是404则直接不用升级了
-        if (response.getStatusLine().getStatusCode() == 404)
+        // 如果不是200或206（如404），则直接不用升级了
+        int statusCode = response.getStatusLine().getStatusCode();
+        if (statusCode != HttpStatus.SC_OK && statusCode != HttpStatus.SC_PARTIAL_CONTENT)
         {
             // 发送下载失败消息
             handler.sendMessageDelayed(handler.obtainMessage(3, DownloadEvent.DOWNLOAD_FAIL), 200);
@@ -211,7 +212,8 @@ public final class SoftUpgradeManager
             RandomAccessFile fileRandomAccess = new RandomAccessFile(downloadInfo.getRemark(), "rw");
             log("start read data, downsize:" + downloadInfo.getDownSize() + ", totalSize:" + downloadInfo.getTotalSize());
             fileRandomAccess.seek(downloadInfo.getDownSize());
-            while (downloadInfo.getDownSize() < downloadInfo.getTotalSize() && status != UpgradeState.DOWNLOAD_SUSPEND)
+            // 长度未知（-1，如分块传输）时读到数据结束为止，总大小随已下载大小增长
+            while ((contentLength < 0 || downloadInfo.getDownSize() < downloadInfo.getTotalSize()) && status != UpgradeState.DOWNLOAD_SUSPEND)
             {
                 length = bufferedInputStream.read(buffer);
                 if (length == -1)
@@ -221,6 +223,8 @@ public final class SoftUpgradeManager
                 }
                 fileRandomAccess.write(buffer, 0, length);
                 downloadInfo.setDownSize(downloadInfo.getDownSize() + length);
+                if (contentLength < 0)
+                    downloadInfo.setTotalSize(downloadInfo.getDownSize());
                 // 发送进度更新消息
                 Message message = handler.obtainMessage(4);
                 Bundle data = new Bundle();

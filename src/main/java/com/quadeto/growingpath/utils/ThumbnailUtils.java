@@ -97,9 +97,8 @@ public final class ThumbnailUtils {
 			return false;
 		}
 
-		ThumbnailUtils.compressToFile(strImagePath, strThumbFileDir
+		return ThumbnailUtils.compressToFile(strImagePath, strThumbFileDir
 				+ File.separator + strThumbFileName);
-		return true;
 	}
 	
 	private static boolean compressToFile(final String strImagePath, final String strTargetPath) {
@@ -115,10 +114,13 @@ public final class ThumbnailUtils {
 		
 		try {
 			final FileOutputStream oOutStream = new FileOutputStream(oFile);
-			if (oBitmap.compress(Bitmap.CompressFormat.JPEG, 80, oOutStream)) {
-				oOutStream.flush();
+			try {
+				if (oBitmap.compress(Bitmap.CompressFormat.JPEG, 80, oOutStream)) {
+					oOutStream.flush();
+					return true;
+				}
+			} finally {
 				oOutStream.close();
-				return true;
 			}
 		} catch (final FileNotFoundException e) {
 			e.printStackTrace();

@@ -107,7 +107,10 @@ public class PopupToolbar extends RelativeLayout {
         
         // popuptoolbar close button
         closeButton = (Button) view.findViewById(R.id.bt_poptb_close);       
-        closeButton.setBackgroundResource(closeBackground);
+        // Without the attribute, the close button keeps its layout background.
+        if (closeBackground != -1) {
+            closeButton.setBackgroundResource(closeBackground);
+        }
         closeButton.setOnClickListener(clickListener);
 
         // popuptoolbar open button
