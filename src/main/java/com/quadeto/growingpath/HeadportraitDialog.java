@@ -41,6 +41,6 @@ public final class HeadportraitDialog extends BaseDialog
                 new String[]{"ItemImage"}, new int[]{R.id.iv_selectorItem_img});
         gridView.setAdapter(simpleadapter);
 
-        gridView.setOnItemClickListener(new PersonItemClickListener(this));
+        gridView.setOnItemClickListener(new PortraitItemClickListener(this));
     }
 }

@@ -108,9 +108,9 @@ final class PersonEditClickListener implements View.OnClickListener
 				
 			case R.id.iv_personedit_headportrait:
 				Integer selected = -1;
-				// The portrait picker reports back through a binder that holds this listener.
-				GridImageBinder imageBinder = new GridImageBinder(this);
-				HeadportraitDialog portraitDialog = new HeadportraitDialog(dialog.getContext(), imageBinder);
+				// The portrait picker reports back through a callback that holds this listener.
+				PortraitPickedCallback portraitCallback = new PortraitPickedCallback(this);
+				HeadportraitDialog portraitDialog = new HeadportraitDialog(dialog.getContext(), portraitCallback);
 				portraitDialog.show();
 				break;
 				

@@ -4,21 +4,21 @@ import android.util.Log;
 
 import com.quadeto.growingpath.view.ValueCallback;
 
-final class GridImageBinder implements ValueCallback {
+final class PortraitPickedCallback implements ValueCallback {
 
-    private PersonEditClickListener adapterHolder;
+    private PersonEditClickListener listener;
 
-	GridImageBinder(PersonEditClickListener adapterHolder) {
-		this.adapterHolder = adapterHolder;
+	PortraitPickedCallback(PersonEditClickListener listener) {
+		this.listener = listener;
 	}
 
     @Override
     public final int onResult(Object value) {
         Log.e("", "index:" + value);
         // 可选图片的资源id是连续的，按索引偏移
-        adapterHolder.dialog.headImage.setImageResource(((Integer)value).intValue() + R.drawable.head_000);
+        listener.dialog.headImage.setImageResource(((Integer)value).intValue() + R.drawable.head_000);
         // The tag holds the plain index, not the offset resource id.
-        adapterHolder.dialog.headImage.setTag(value);
+        listener.dialog.headImage.setTag(value);
         return 0;
     }
 }
