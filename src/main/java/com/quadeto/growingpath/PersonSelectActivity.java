@@ -194,7 +194,7 @@ public class PersonSelectActivity extends Activity {
         // null-checks noteAdapter.
         noteAdapter = new NoteListAdapter(this, this);
         noteListView.setAdapter(noteAdapter);
-        noteListView.setOnItemClickListener(new PersonItemClickListener2(this));
+        noteListView.setOnItemClickListener(new PersonNoteClickListener(this));
         actionReceiver = new PersonSelectReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("quadeto.growingpath.intent.action.PICTURE_ROTATED");

@@ -7,11 +7,11 @@ import android.widget.AdapterView;
  * ListView项点击事件
  * 
  */
-final class PersonItemClickListener2 implements AdapterView.OnItemClickListener {
+final class PersonNoteClickListener implements AdapterView.OnItemClickListener {
 
     private PersonSelectActivity activity;
 
-	PersonItemClickListener2(PersonSelectActivity activity) {
+	PersonNoteClickListener(PersonSelectActivity activity) {
 		this.activity = activity;
 	}
 
