@@ -66,7 +66,7 @@ public final class AgeSelectDialog extends BaseDialog
     /**
      * The current person. Its birthday turns age ranges into dates and sets the default end age.
      */
-    PersonInfo dataStore;
+    PersonInfo person;
     
     private View.OnClickListener buttonClickListener = new AgeSelectListener(this);
     
@@ -123,8 +123,8 @@ public final class AgeSelectDialog extends BaseDialog
     			}
     			
     			// Age bounds become calendar dates counted from the person's birthday.
-    			startDate = AgeSpan.addAge(dataStore.getBirthday(), startSpan);
-    			endDate = AgeSpan.dayBeforeAge(dataStore.getBirthday(), endSpan);
+    			startDate = AgeSpan.addAge(person.getBirthday(), startSpan);
+    			endDate = AgeSpan.dayBeforeAge(person.getBirthday(), endSpan);
     			
     			editor.putInt("StartYear", startSpan.getYears());
     			editor.putInt("StartMonth", startSpan.getMonths());
@@ -425,7 +425,7 @@ public final class AgeSelectDialog extends BaseDialog
         
         // Needed before reading preferences, because the defaults for the end age and the start
         // date come from this person.
-        dataStore = App.getInstance().getCurrentPerson();
+        person = App.getInstance().getCurrentPerson();
         
         prefs = getContext().getSharedPreferences("SysParam", Context.MODE_PRIVATE);
         
@@ -460,7 +460,7 @@ public final class AgeSelectDialog extends BaseDialog
         {
         	// -1 means no end age was ever saved, so the default is the person's age today. If no
         	// span can be computed, the end wheels are left as they are.
-        	AgeSpan span = AgeSpan.between(dataStore.getBirthdayText(), App.formatNow("yyyy-MM-dd"));
+        	AgeSpan span = AgeSpan.between(person.getBirthdayText(), App.formatNow("yyyy-MM-dd"));
             
             if(span != null)
             {
@@ -479,7 +479,7 @@ public final class AgeSelectDialog extends BaseDialog
         try 
         {
         	//参数中缓存的起始日期
-			startDatePicker.setDate(formatter.parse(prefs.getString("StartDate", dataStore.getBirthdayText())));
+			startDatePicker.setDate(formatter.parse(prefs.getString("StartDate", person.getBirthdayText())));
 			
 			//参数中缓存的终止日期
 			endDatePicker.setDate(formatter.parse(prefs.getString("EndDate", App.formatNow("yyyy-MM-dd"))));

@@ -30,7 +30,7 @@ public final class AgeSpan
      * @return days of the previous month
      */
     
-    private static int daysInMonth(int year, int month)
+    private static int daysInPreviousMonth(int year, int month)
     {
         /**  month pervious*/
         int mon = 12;
@@ -116,7 +116,7 @@ public final class AgeSpan
                             f_year--;
                             f_month = 11;
                         }
-                        f_day = Math.max(daysInMonth(date_to.getYear(), date_to
+                        f_day = Math.max(daysInPreviousMonth(date_to.getYear(), date_to
                                 .getMonth() + 1)
                                 - date_from.getDate(), 0);
                         App.logError("end.getMonth():" + date_to.getMonth()
@@ -141,7 +141,7 @@ public final class AgeSpan
                     {
                         f_month = date_to.getMonth() + 12
                                 - date_from.getMonth() - 1;
-                        f_day = Math.max(daysInMonth(date_to.getYear(), date_to
+                        f_day = Math.max(daysInPreviousMonth(date_to.getYear(), date_to
                                 .getMonth() + 1)
                                 - date_from.getDate(), 0);
                         App.logError("end.getMonth():" + date_to.getMonth()

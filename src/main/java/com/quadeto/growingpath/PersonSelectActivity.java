@@ -213,9 +213,9 @@ public class PersonSelectActivity extends Activity {
     protected void onDestroy() {
         logDebug("onDestroy");
         nextPath = null;
-        // The pending hidePointAreaTask is removed before the handler reference is dropped, so it
+        // The pending panelRefreshTask is removed before the handler reference is dropped, so it
         // cannot fire after destruction.
-        handler.removeCallbacks(hidePointAreaTask);
+        handler.removeCallbacks(panelRefreshTask);
         handler = null;
         gestureDetector = null;
         // The view is detached from its bitmap before any bitmap is recycled, so it never draws a
@@ -289,7 +289,7 @@ public class PersonSelectActivity extends Activity {
             set.addAnimation(fade);
             infoLayout.setAnimation(set);
             // The task fires at 500 ms, before the 700 ms animations finish.
-            handler.postDelayed(hidePointAreaTask, 500L);
+            handler.postDelayed(panelRefreshTask, 500L);
         }
     }
 
@@ -548,7 +548,7 @@ public class PersonSelectActivity extends Activity {
      * onDestroy.
      */
     Handler handler = new PersonSelectHandler(this);
-    Runnable hidePointAreaTask = new PersonSelectRefreshTask(this);
+    Runnable panelRefreshTask = new PersonSelectRefreshTask(this);
     // Number of notes shown depends on screen height and whether the ad bar is displayed.
     private int calcNoteListNum() {
         Display display = getWindowManager().getDefaultDisplay();
