@@ -53,7 +53,6 @@ final class PersonEditClickListener implements View.OnClickListener
 				if (dialog.newPerson)
 				{
 					dialog.person.setCreateTime(App.getCurrentTimestamp());
-					PersonInfo target = dialog.person;
 					PersonInfo newInfo = dialog.person;
 					int id;
 					// Id -1 means there is no person object and -2 means the insert failed.
@@ -77,7 +76,7 @@ final class PersonEditClickListener implements View.OnClickListener
 								db.execSQL("update t_person_info set default_flag=0 where id != " + id);
 						}
 					}
-					target.setId(id);
+					newInfo.setId(id);
 				}
 				else
 				{
@@ -107,7 +106,6 @@ final class PersonEditClickListener implements View.OnClickListener
 				break;
 				
 			case R.id.iv_personedit_headportrait:
-				Integer selected = -1;
 				// The portrait picker reports back through a callback that holds this listener.
 				PortraitPickedCallback portraitCallback = new PortraitPickedCallback(this);
 				HeadportraitDialog portraitDialog = new HeadportraitDialog(dialog.getContext(), portraitCallback);

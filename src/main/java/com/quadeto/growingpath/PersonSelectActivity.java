@@ -440,7 +440,7 @@ public class PersonSelectActivity extends Activity {
                 loadNotes();
                 loadLatestTrack();
             } else {
-                setHeadPortrait((Bitmap) null);
+                setHeadPortrait(null);
                 ageView.setVisibility(View.VISIBLE);
                 ageView.setText((new StringBuilder()).append("V").append(App.getInstance().getVersionName()).toString());
                 heightView.setText("0.00");
@@ -460,7 +460,7 @@ public class PersonSelectActivity extends Activity {
                 showTrack(null, false);
             }
         } else {
-            setHeadPortrait((Bitmap) null);
+            setHeadPortrait(null);
             nameView.setText("");
             ageView.setVisibility(View.VISIBLE);
             ageView.setText((new StringBuilder()).append("V").append(App.getInstance().getVersionName()).toString());

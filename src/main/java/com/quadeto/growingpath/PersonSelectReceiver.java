@@ -31,7 +31,7 @@ final class PersonSelectReceiver extends BroadcastReceiver {
 
         if (intent.getAction().equals("quadeto.growingpath.intent.action.PICTURE_ROTATED"))
         {
-            TrackInfo rotatedTrack = (TrackInfo)intent.getParcelableExtra("Track");
+            TrackInfo rotatedTrack = intent.getParcelableExtra("Track");
             // Only a rotation of the picture currently shown leads to a reload.
             if (rotatedTrack == null || activity.currentTrack == null) return;
 
@@ -46,7 +46,7 @@ final class PersonSelectReceiver extends BroadcastReceiver {
         else if (intent.getAction().equals("quadeto.growingpath.intent.action.TRACK_CHANGED"))
         {
             PersonSelectActivity.logDebug("TrackInfo.TRACK_CHANGED");
-            TrackInfo track = (TrackInfo)intent.getParcelableExtra("Track");
+            TrackInfo track = intent.getParcelableExtra("Track");
             //判断track是否属于当前成员
             if (track == null || App.getInstance().getCurrentPerson() == null || track.getPersonId() != App.getInstance().getCurrentPerson().getId()) return;
             // CHANGE_TYPE 0 adds, 1 updates, 2 deletes; a missing extra gives -1 and nothing
@@ -80,7 +80,7 @@ final class PersonSelectReceiver extends BroadcastReceiver {
         else if (intent.getAction().equals("quadeto.growingpath.intent.action.NOTE_CHANGED"))
         {
             PersonSelectActivity.logDebug("NoteInfo.NOTE_CHANGED");
-            NoteInfo note = (NoteInfo)intent.getParcelableExtra("Note");
+            NoteInfo note = intent.getParcelableExtra("Note");
             if (note == null || App.getInstance().getCurrentPerson() == null || note.getPersonId() != App.getInstance().getCurrentPerson().getId()) return;
             
             boolean isChanged = false;
