@@ -44,7 +44,7 @@ public final class LengthInputFilter implements InputFilter
         if (dest_str.getBytes().length != dest_str.length())
         {
             // Text contains multi-byte characters
-            len = 5 - dest_str.length() + dend - dstart;
+            len = maxLength - dest_str.length() + dend - dstart;
         }
         Log.e("", "len:" + len + ", input.length:" + input_str.length());
         // An over-long insertion is dropped entirely, not truncated.

@@ -105,7 +105,7 @@ public class PersonSelectActivity extends Activity {
         setContentView(R.layout.person_select);
 
         app = App.getInstance();
-        prefs = getSharedPreferences("SysParam", 0);
+        prefs = getSharedPreferences("SysParam", MODE_PRIVATE);
         personSelector = (PersonSelector) findViewById(R.id.ps_main);
         infoLayout = findViewById(R.id.ll_person_info);
         nameView = (TextView) findViewById(R.id.tv_person_name);
@@ -380,7 +380,7 @@ public class PersonSelectActivity extends Activity {
         Bitmap bitmap;
         try {
             bitmap = MediaStore.Images.Thumbnails.getThumbnail(getContentResolver(), id,
-                3, null);
+                MediaStore.Images.Thumbnails.MICRO_KIND, null);
         } catch (Throwable throwable) {
             logError((new StringBuilder()).append("getThumbBitmap got exception:").append(throwable.getMessage()).toString());
             return null;
@@ -539,8 +539,7 @@ public class PersonSelectActivity extends Activity {
     }
 
     final boolean isPersonPanelVisible() {
-        // 0 is View.VISIBLE.
-        return personSelector.getVisibility() == 0;
+        return personSelector.getVisibility() == View.VISIBLE;
     }
 
     /**

@@ -310,9 +310,8 @@ public class PersonSelector extends RelativeLayout implements View.OnTouchListen
 			leftButton.setVisibility(Button.INVISIBLE);
 		}
 		
-		// 4 here is the slot count. The right button shows only while persons remain beyond the
-		// last slot.
-		if (this.firstIndex + 4 < persons.size()) {
+		// The right button shows only while persons remain beyond the last slot.
+		if (this.firstIndex + visibleCount < persons.size()) {
 			rightButton.setVisibility(Button.VISIBLE);
 		} else {
 			rightButton.setVisibility(Button.INVISIBLE);
