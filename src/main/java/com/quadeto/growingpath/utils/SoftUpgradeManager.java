@@ -209,7 +209,7 @@ public final class SoftUpgradeManager
             int length = -1;
             
             // 读取数据
-            RandomAccessFile fileRandomAccess = new RandomAccessFile(downloadInfo.getRemark(), "rw");
+            RandomAccessFile fileRandomAccess = new RandomAccessFile(downloadInfo.getSavePath(), "rw");
             log("start read data, downsize:" + downloadInfo.getDownSize() + ", totalSize:" + downloadInfo.getTotalSize());
             fileRandomAccess.seek(downloadInfo.getDownSize());
             // 长度未知（-1，如分块传输）时读到数据结束为止，总大小随已下载大小增长
@@ -386,10 +386,10 @@ public final class SoftUpgradeManager
             //设置下载信息
             downloadInfo.setNewVersion(version);
             downloadInfo.setApkUrl(uri);
-            downloadInfo.setRemark(saveFile);
+            downloadInfo.setSavePath(saveFile);
             
             //创建文件并将其置为随机存储对象
-            File fileRandomAccess = new File(downloadInfo.getRemark());
+            File fileRandomAccess = new File(downloadInfo.getSavePath());
             File dir = new File(fileRandomAccess.getParent());//获取其父目录
             if (!dir.exists() && !dir.mkdirs())//如果不存在则创建目录
             {
@@ -478,7 +478,7 @@ public final class SoftUpgradeManager
         {
         	status = UpgradeState.REQUESTING;
         	// 如果文件存在并且和新的更新文件一致，则在文件已下载大小, 否则删除文件
-            File file = new File(downloadInfo.getRemark());
+            File file = new File(downloadInfo.getSavePath());
             if (file.exists() && preferences.getString("UpgradeVersion", "").equals(downloadInfo.getNewVersion()) &&
             	preferences.getString("UpgradeUri", "").equals(downloadInfo.getApkUrl()))
             {

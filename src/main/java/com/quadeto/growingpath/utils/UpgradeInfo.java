@@ -2,7 +2,7 @@ package com.quadeto.growingpath.utils;
 
 final class UpgradeInfo {
 
-	private String remark;
+	private String savePath;
 	private String newVersion;
 	private String apkUrl;
 	private long downSize;
@@ -45,10 +45,10 @@ final class UpgradeInfo {
 		return this.apkUrl;
 	}
 
-	public final void setRemark(final String remark) {
-		this.remark = remark;
+	public final void setSavePath(final String savePath) {
+		this.savePath = savePath;
 	}
-	public final String getRemark() {
-		return this.remark;
+	public final String getSavePath() {
+		return this.savePath;
 	}
 }

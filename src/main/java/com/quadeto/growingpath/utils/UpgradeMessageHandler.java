@@ -73,7 +73,7 @@ final class UpgradeMessageHandler extends Handler {
 				}
 
 				if (this.manager.upgradeListener != null) {
-					this.manager.upgradeListener.onDownloadResult(result, this.manager.downloadInfo.getRemark());
+					this.manager.upgradeListener.onDownloadResult(result, this.manager.downloadInfo.getSavePath());
 				}
 
 				break;
