@@ -36,8 +36,8 @@ public final class SoftUpgradeManager
 	private final String upgradeCommand = "CMD_UPGRADE";
 	
 	private final int bufferSize = 4096;
-	private final int retryLimit = 2;
-	private final int timeoutMillis = 30000;
+	final int retryLimit = 2;
+	final int timeoutMillis = 30000;
 	
     Handler handler;
     Runnable timeoutTask;
@@ -56,7 +56,7 @@ public final class SoftUpgradeManager
      */
     UpgradeState status;
     UpgradeInfo downloadInfo;
-    int requestState;
+    int requestAttempt;
     UpgradeListener upgradeListener;
     RegisterListener registerListener;
     
@@ -64,7 +64,7 @@ public final class SoftUpgradeManager
     {
         status = UpgradeState.NOT_UPGRADE;// 初始化为没有升级
         downloadInfo = null;//新版本信息
-        requestState = 1;
+        requestAttempt = 1;
         timeoutTask = new RetryTask(this);
         handler = new UpgradeMessageHandler(this);
         
@@ -73,7 +73,7 @@ public final class SoftUpgradeManager
     	//初始化参数
     	registerListener = null;
     	upgradeListener = null;
-    	requestState = 1;
+    	requestAttempt = 1;
     	//SharedPreferences
     	preferences = this.context.getSharedPreferences("SysParam", Context.MODE_PRIVATE);    	
     	
@@ -307,7 +307,7 @@ public final class SoftUpgradeManager
 				Build mbuild = new Build();
 				data.put("PhoneModel",mbuild.MODEL); //发送当前机器型号，
 				data.put("SoftType", 1);    //安卓类型
-				requestState = 1;
+				requestAttempt = 1;
 	            // 向服务器发出注册请求
 	            result = requestSender.enqueuePost(registerCommand, preferences.getString("ServerAddress", "http://203.0.113.10:8000/"), data);
 			} catch (JSONException e) {
@@ -413,7 +413,7 @@ public final class SoftUpgradeManager
 	            	editor.putString("UpgradeUri", uri);
 	            	editor.commit();
 	            }
-	            requestState = 1;
+	            requestAttempt = 1;
 	            // 向服务器发送下载请求
 	            result = requestSender.enqueueDownload(upgradeCommand, uri, downloadInfo.getDownSize());
             }
@@ -493,7 +493,7 @@ public final class SoftUpgradeManager
             	editor.putString("UpgradeUri", downloadInfo.getApkUrl());
 	            editor.commit();
             }
-            requestState = 1;
+            requestAttempt = 1;
             // 向服务器发送下载请求
             result = requestSender.enqueueDownload(upgradeCommand, downloadInfo.getApkUrl(), downloadInfo.getDownSize());
         }

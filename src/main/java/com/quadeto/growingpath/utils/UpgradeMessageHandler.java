@@ -94,21 +94,21 @@ final class UpgradeMessageHandler extends Handler {
 
 			case 2: {
 				// 通信异常
-				SoftUpgradeManager.log("COMM_ERROR->mCurCommTimes:" + this.manager.requestState);
+				SoftUpgradeManager.log("COMM_ERROR->mCurCommTimes:" + this.manager.requestAttempt);
 
 				if (msg.obj.equals("CMD_UPGRADE") && this.manager.status == UpgradeState.DOWNLOAD_SUSPEND) {
 					// 下载暂停后请求资源异常，不做处理
 					break;
 				}
 
-				if (this.manager.requestState < 2) {
-					this.manager.handler.postDelayed(this.manager.timeoutTask, this.manager.requestState * 30000);
-					this.manager.requestState++;
+				if (this.manager.requestAttempt < this.manager.retryLimit) {
+					this.manager.handler.postDelayed(this.manager.timeoutTask, this.manager.requestAttempt * this.manager.timeoutMillis);
+					this.manager.requestAttempt++;
 					if (msg.obj.equals("CMD_UPGRADE")) {
 						this.manager.status = UpgradeState.COMM_ERROR;
 					}
 				} else {
-					this.manager.requestState = 1;
+					this.manager.requestAttempt = 1;
 
 					if (msg.obj.equals("CMD_UPGRADE")) {
 						this.manager.suspendUpgrade();
