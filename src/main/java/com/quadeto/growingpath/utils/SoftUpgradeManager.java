@@ -304,8 +304,7 @@ public final class SoftUpgradeManager
 				else data.put("IMEI",  tm.getDeviceId());
 				data.put("VerCode", App.getInstance().getVersionCode());//应用程序版本号码
 				data.put("VerName", App.getInstance().getVersionName());//应用程序版本名称
-				Build mbuild = new Build();
-				data.put("PhoneModel",mbuild.MODEL); //发送当前机器型号，
+				data.put("PhoneModel",Build.MODEL); //发送当前机器型号，
 				data.put("SoftType", 1);    //安卓类型
 				requestAttempt = 1;
 	            // 向服务器发出注册请求
@@ -389,8 +388,8 @@ public final class SoftUpgradeManager
             downloadInfo.setSavePath(saveFile);
             
             //创建文件并将其置为随机存储对象
-            File fileRandomAccess = new File(downloadInfo.getSavePath());
-            File dir = new File(fileRandomAccess.getParent());//获取其父目录
+            File apkFile = new File(downloadInfo.getSavePath());
+            File dir = new File(apkFile.getParent());//获取其父目录
             if (!dir.exists() && !dir.mkdirs())//如果不存在则创建目录
             {
             	logError("Create dir failed!");
@@ -399,15 +398,15 @@ public final class SoftUpgradeManager
             else
             {
 	            // 如果文件存在并且和新的更新文件一致，那么在文件已下载大小, 否则删除文件
-	            if (fileRandomAccess.exists() && preferences.getString("UpgradeVersion", "").equals(version) &&
+	            if (apkFile.exists() && preferences.getString("UpgradeVersion", "").equals(version) &&
 	            	preferences.getString("UpgradeUri", "").equals(uri))
 	            {
-	                downloadInfo.setDownSize(fileRandomAccess.length());
+	                downloadInfo.setDownSize(apkFile.length());
 	            }
 	            else//否则删除原有文件
 	            {
-	            	if(fileRandomAccess.exists())
-	            		fileRandomAccess.delete();
+	            	if(apkFile.exists())
+	            		apkFile.delete();
 	            	SharedPreferences.Editor editor = preferences.edit();
 	            	editor.putString("UpgradeVersion", version);
 	            	editor.putString("UpgradeUri", uri);
