@@ -14,7 +14,7 @@ final class UpgradeCancelListener implements View.OnClickListener
         this.dialog = dialog;
     }
 
-    public final void onClick(View arg0) { 
+    public final void onClick(View view) { 
         // Declining only closes the dialog; the saved version and Uri stay on the activity.
         dialog.dismiss();
     }

@@ -17,16 +17,16 @@ final class UpgradeConfirmListener implements View.OnClickListener
         this.dialog = dialog;
     }
 
-    public final void onClick(View arg0) {
+    public final void onClick(View view) {
         Context context = receiver.activity;
         // These are the values saved when the broadcast arrived, so a later broadcast replaces
         // them.
         String versionName = receiver.activity.savedLabel;
-        String summary = receiver.activity.savedSummary;
+        String uri = receiver.activity.savedSummary;
         Intent intent = new Intent("intent.extra.quadeto.growingpath.UPGRADE");
         intent.setClass(context, UpgradeService.class); 
         intent.putExtra("Version", versionName);
-        intent.putExtra("Uri", summary);
+        intent.putExtra("Uri", uri);
         // UpgradeService receives the same Version and Uri extra names; the dialog closes after
         // the start request.
         context.startService(intent);

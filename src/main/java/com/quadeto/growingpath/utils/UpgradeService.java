@@ -25,7 +25,7 @@ public class UpgradeService extends Service
     private ConnectivityReceiver mediaReceiver;
     SoftUpgradeManager upgradeManager;
     App app;
-    private SyncManager settings;
+    private SyncManager syncManager;
     
     
     private RegisterListener registerListener = new ServiceRegisterListener(this);
@@ -95,7 +95,7 @@ public class UpgradeService extends Service
         super.onCreate();
         log("onCreate");
         app = (App)this.getApplication();
-        settings = app.getSyncManager();
+        syncManager = app.getSyncManager();
 
         upgradeManager = new SoftUpgradeManager(this);
         //创建通知管理器
