@@ -180,16 +180,16 @@ public final class HttpRequestSender {
 	 * @return				0：加入请求成功；-1：加入请求失败
 	 */
 	public final synchronized int enqueuePost(final String reqFlag, final String uri, final JSONObject postData) {
-		final ByteArrayEntity entityString;
+		final ByteArrayEntity entity;
 		try {
-			entityString = new ByteArrayEntity(postData.toString().getBytes("UTF-8"));
+			entity = new ByteArrayEntity(postData.toString().getBytes("UTF-8"));
 			if (this.requestQueue == null) {
 				this.requestQueue = new LinkedList();
 			}
 
 			final RequestItem reqItem = new RequestItem(this, reqFlag, HttpMethod.POST, uri);
 			final HttpPost reqPost = new HttpPost(reqItem.getUrl());
-			reqPost.setEntity(entityString);
+			reqPost.setEntity(entity);
 			reqPost.setHeader("Accept", "*/*");
 			reqPost.setHeader("Content-Type", "application/json");
 			reqItem.request = reqPost;

@@ -41,19 +41,19 @@ final class LogListAdapter extends BaseAdapter
     }
 
     @Override
-    public final View getView(int position, View v, ViewGroup ViewGroup)
+    public final View getView(int position, View v, ViewGroup parent)
     {// 获得视图
     	View view = null;
     	
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);// 读取布局文件
         view = inflater.inflate(R.layout.log_filelist,null);// 赋值
         
-        CheckBox filename = (CheckBox) view.findViewById(R.id.log_filename);// 找到有关的可视组件
-        filename.setText(((LogItem) (items.get(position))).name);
+        CheckBox tagCheckBox = (CheckBox) view.findViewById(R.id.log_filename);// 找到有关的可视组件
+        tagCheckBox.setText(((LogItem) (items.get(position))).name);
         if (((LogItem) (items.get(position))).checked)
-        	filename.setChecked(true);
+        	tagCheckBox.setChecked(true);
         else
-        	filename.setChecked(false);
+        	tagCheckBox.setChecked(false);
         return view;
     }
 }
