@@ -34,7 +34,7 @@ public final class HttpRequestSender {
 	private final int connectTimeout = 50000;
 	private final int soTimeout = 50000;
 
-	LinkedList requestQueue = null;
+	LinkedList<RequestItem> requestQueue = null;
 	volatile RequestStatus status = RequestStatus.NOTHING;
 	RequestWorker workerThread = null;
 	Looper looper = null;
@@ -60,7 +60,7 @@ public final class HttpRequestSender {
 		sender.status = RequestStatus.REQUESTING;
 		final RequestItem reqItem;
 		synchronized (sender) {
-			reqItem = (RequestItem) sender.requestQueue.peek();
+			reqItem = sender.requestQueue.peek();
 		}
 		if (reqItem == null) {
 			sender.logDebug("sendReq->request list is null");
@@ -150,7 +150,7 @@ public final class HttpRequestSender {
 		this.logDebug("downloadFile->reqFlag:"+reqFlag +", uri:"+uri +", startPos:"+position);
 
 		if (this.requestQueue == null) {
-			this.requestQueue = new LinkedList();
+			this.requestQueue = new LinkedList<>();
 		}
 
 		final RequestItem reqItem = new RequestItem(this, reqFlag, HttpMethod.GET, uri);
@@ -184,7 +184,7 @@ public final class HttpRequestSender {
 		try {
 			entity = new ByteArrayEntity(postData.toString().getBytes("UTF-8"));
 			if (this.requestQueue == null) {
-				this.requestQueue = new LinkedList();
+				this.requestQueue = new LinkedList<>();
 			}
 
 			final RequestItem reqItem = new RequestItem(this, reqFlag, HttpMethod.POST, uri);
@@ -236,9 +236,9 @@ public final class HttpRequestSender {
 		if (this.requestQueue == null) {
 			return false;
 		}
-		final Iterator iter = this.requestQueue.iterator();
+		final Iterator<RequestItem> iter = this.requestQueue.iterator();
 		while (iter.hasNext()) {
-			final RequestItem req = (RequestItem) iter.next();
+			final RequestItem req = iter.next();
 			if (req.getReqFlag().equals(reqFlag)) {
 				return true;
 			}
@@ -261,9 +261,9 @@ public final class HttpRequestSender {
 
 		this.status = RequestStatus.NOTHING;
 		if (this.requestQueue != null) {
-			final Iterator iter = this.requestQueue.iterator();
+			final Iterator<RequestItem> iter = this.requestQueue.iterator();
 			while (iter.hasNext()) {
-				final RequestItem reqItem = (RequestItem) iter.next();
+				final RequestItem reqItem = iter.next();
 				reqItem.request = null;
 			}
 			this.requestQueue.clear();

@@ -25,7 +25,7 @@ public class LogActivity extends ListActivity implements View.OnClickListener, A
 	private Button saveButton = null;
 	
 	private LogListAdapter adapter;
-	private List logItems;
+	private List<LogItem> logItems;
 	
 	private int itemCount = 0;
 	private FileLogger logger = null;
@@ -47,7 +47,7 @@ public class LogActivity extends ListActivity implements View.OnClickListener, A
 		app = (App)this.getApplication();
         logger = app.getLogger();
         
-		logItems = new ArrayList();
+		logItems = new ArrayList<>();
 		for (LogTag e : LogTag.values()) {
 		    // MAX_LOG_TAG must be the last one
 		    if (e == LogTag.MAX_LOG_TAG)
@@ -71,13 +71,13 @@ public class LogActivity extends ListActivity implements View.OnClickListener, A
 	   @Override
 	   public void onItemClick(AdapterView parent, View view, int position, long id) 
 	   {
-	       if(((LogItem)(logItems.get(position))).checked)
+	       if(logItems.get(position).checked)
 	       {
-	           ((LogItem)(logItems.get(position))).checked = false;
+	           logItems.get(position).checked = false;
 	       }
 	       else
 	       {
-	           ((LogItem)(logItems.get(position))).checked = true;
+	           logItems.get(position).checked = true;
 	       }
 	       adapter.notifyDataSetChanged();
 	   }
@@ -91,14 +91,14 @@ public class LogActivity extends ListActivity implements View.OnClickListener, A
 	        {
 	            for(int i = 0; i < itemCount; i++)
 	            {
-	                ((LogItem)(logItems.get(i))).checked = true;
+	                logItems.get(i).checked = true;
 	            }
 	        }
 	        else
 	        {
 	            for(int i = 0; i < itemCount; i++)
                 {
-                    ((LogItem)(logItems.get(i))).checked = false;
+                    logItems.get(i).checked = false;
                 }
 	        }
 	        adapter.notifyDataSetChanged();
@@ -111,7 +111,7 @@ public class LogActivity extends ListActivity implements View.OnClickListener, A
 	            if (e == LogTag.MAX_LOG_TAG)
 	                break;
 	            
-	            logger.setTagEnabled(e, ((LogItem)(logItems.get(e.ordinal()))).checked);
+	            logger.setTagEnabled(e, logItems.get(e.ordinal()).checked);
 	        }
 	        
 	        if(deleteFileCheckBox.isChecked()) {

@@ -13,10 +13,10 @@ import java.util.List;
 
 final class LogListAdapter extends BaseAdapter
 {
-    private List items = null;
+    private List<LogItem> items = null;
     private Context context = null;
 
-    public LogListAdapter(List items, Context context)
+    public LogListAdapter(List<LogItem> items, Context context)
     {// 构造函数，参数表示适配的目标，context表示上下文对象
         this.items = items;
         this.context = context;
@@ -49,8 +49,8 @@ final class LogListAdapter extends BaseAdapter
         view = inflater.inflate(R.layout.log_filelist,null);// 赋值
         
         CheckBox tagCheckBox = (CheckBox) view.findViewById(R.id.log_filename);// 找到有关的可视组件
-        tagCheckBox.setText(((LogItem) (items.get(position))).name);
-        if (((LogItem) (items.get(position))).checked)
+        tagCheckBox.setText(items.get(position).name);
+        if (items.get(position).checked)
         	tagCheckBox.setChecked(true);
         else
         	tagCheckBox.setChecked(false);
