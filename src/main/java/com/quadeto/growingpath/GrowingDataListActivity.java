@@ -28,7 +28,7 @@ import java.util.HashMap;
  */
 public class GrowingDataListActivity extends Activity{	
 	GrowingListAdapter adapter;
-	int pageIndex;
+	int selectedIndex;
 	View emptyView;
 	ArrayList dataList;
 	private ListView 					listView;

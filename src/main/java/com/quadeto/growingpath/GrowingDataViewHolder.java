@@ -7,7 +7,7 @@ import android.widget.TextView;
  */
 final class GrowingDataViewHolder{
 	private GrowingDataListActivity activity = null;
-	TextView timeView, weightView, heightView, remarkView;
+	TextView timeView, heightView, weightView, remarkView;
 	
 	GrowingDataViewHolder(GrowingDataListActivity listActivity){
 		activity = listActivity;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 /**
- * Rows and the selected position are read straight from the activity's dataList and pageIndex. The
+ * Rows and the selected position are read straight from the activity's dataList and selectedIndex. The
  * adapter keeps no copy of either.
  */
 final class GrowingListAdapter extends BaseAdapter
@@ -23,7 +23,7 @@ final class GrowingListAdapter extends BaseAdapter
         mInflater = LayoutInflater.from(context);
         // Building the adapter resets the activity's selection to -1, so no row starts
         // highlighted.
-        activity.pageIndex = -1;
+        activity.selectedIndex = -1;
     }
     
     public int getSelectedIndex()
@@ -32,14 +32,14 @@ final class GrowingListAdapter extends BaseAdapter
         // is never returned.
         if (activity.dataList.size() == 0)
         {
-            activity.pageIndex = -1;
+            activity.selectedIndex = -1;
         }
-        return activity.pageIndex;
+        return activity.selectedIndex;
     }
     
     public void setSelectedIndex(int selected)
     {
-        activity.pageIndex = selected;
+        activity.selectedIndex = selected;
     }
     
     /**
@@ -71,8 +71,8 @@ final class GrowingListAdapter extends BaseAdapter
             
             convertView = mInflater.inflate(R.layout.growing_list_item, null);
             viewHolder.timeView = (TextView)convertView.findViewById(R.id.tv_growinglist_date);
-            viewHolder.weightView = (TextView)convertView.findViewById(R.id.tv_growinglist_height);
-            viewHolder.heightView = (TextView)convertView.findViewById(R.id.tv_growinglist_weight);
+            viewHolder.heightView = (TextView)convertView.findViewById(R.id.tv_growinglist_height);
+            viewHolder.weightView = (TextView)convertView.findViewById(R.id.tv_growinglist_weight);
             viewHolder.remarkView = (TextView)convertView.findViewById(R.id.tv_growinglist_remark);
             
             convertView.setTag(viewHolder);
@@ -100,17 +100,17 @@ final class GrowingListAdapter extends BaseAdapter
         
         // Height and weight are stored in hundredths. For example, 7534 is shown as 75.34cm and
         // 905 as 9.05kg.
-        viewHolder.weightView.setText(String.format("%s%d.%02dcm",
+        viewHolder.heightView.setText(String.format("%s%d.%02dcm",
                 activity.getResources().getString(R.string.growingedit_height),
                 gData.getHeight() / 100, gData.getHeight() % 100));
-        viewHolder.heightView.setText(String.format("%s%d.%02dkg",
+        viewHolder.weightView.setText(String.format("%s%d.%02dkg",
                 activity.getResources().getString(R.string.growingedit_weight),
                 gData.getWeight() / 100, gData.getWeight() % 100));
         viewHolder.remarkView.setText(gData.getRemark());
         
         // Both backgrounds are set explicitly because a recycled view keeps the background from
         // the row it showed before.
-        if (position == activity.pageIndex)
+        if (position == activity.selectedIndex)
         {
             convertView.setBackgroundResource(R.drawable.area_bg);
         } 
