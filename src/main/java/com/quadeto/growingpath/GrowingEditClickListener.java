@@ -34,7 +34,7 @@ final class GrowingEditClickListener implements View.OnClickListener
                     // Record time must parse as yyyy-MM-dd. If it does not, the error is logged
                     // and no picker opens.
                     Date date = dateFormat.parse(dialog.data.getRecordTime());
-                    new DateTimeDialog(MainActivity.getInstance(), caption, date, DateTimeType.TYPE_DATE, new RecordTimeSortCallback(this)).show();
+                    new DateTimeDialog(MainActivity.getInstance(), caption, date, DateTimeType.TYPE_DATE, new RecordTimePickedCallback(this)).show();
                 }
                 catch(Resources.NotFoundException e)
                 {
@@ -55,7 +55,7 @@ final class GrowingEditClickListener implements View.OnClickListener
                 if (dialog.addMode && value == 0 && dialog.lastData != null)
                     value = dialog.lastData.getHeight();
                 // create may return null, in which case nothing is shown.
-                GrowingSelectDialog selectDialog = GrowingSelectDialog.create(dialog.getContext(), MeasureType.Height, value, new HeightSortCallback(this));
+                GrowingSelectDialog selectDialog = GrowingSelectDialog.create(dialog.getContext(), MeasureType.Height, value, new HeightPickedCallback(this));
                 if (selectDialog != null)
                     selectDialog.show();
 		    }
@@ -68,7 +68,7 @@ final class GrowingEditClickListener implements View.OnClickListener
                 // record's weight.
                 if (dialog.addMode && value == 0 && dialog.lastData != null)
                     value = dialog.lastData.getWeight();
-                GrowingSelectDialog selectDialog = GrowingSelectDialog.create(dialog.getContext(), MeasureType.Weight, value, new WeightSortCallback(this));
+                GrowingSelectDialog selectDialog = GrowingSelectDialog.create(dialog.getContext(), MeasureType.Weight, value, new WeightPickedCallback(this));
                 if (selectDialog != null)
                     selectDialog.show();
 		    }
