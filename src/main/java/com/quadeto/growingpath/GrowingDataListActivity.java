@@ -280,8 +280,8 @@ public class GrowingDataListActivity extends Activity{
         adapter = new GrowingListAdapter(this,this);
         adapter.setSelectedIndex(0);
         listView.setAdapter(this.adapter);
-        listView.setOnItemClickListener(new ItemClickListener(this));
-        listView.setOnTouchListener(new ListTouchListener(this));
+        listView.setOnItemClickListener(new GrowingItemClickListener(this));
+        listView.setOnTouchListener(new GrowingListTouchListener(this));
         updateTitle();
     }
     

@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 /**
  * A tap on a growth record selects it; the toolbar's look and delete act on the selection.
  */
-final class ItemClickListener implements AdapterView.OnItemClickListener
+final class GrowingItemClickListener implements AdapterView.OnItemClickListener
 {
 	private GrowingDataListActivity activity;
 
-	ItemClickListener(GrowingDataListActivity activity)
+	GrowingItemClickListener(GrowingDataListActivity activity)
 	{
 		this.activity = activity;
 	}

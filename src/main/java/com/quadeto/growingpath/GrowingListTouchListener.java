@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Touching the growth list shows the page switchers again and closes an open toolbar.
  */
-final class ListTouchListener implements View.OnTouchListener
+final class GrowingListTouchListener implements View.OnTouchListener
 {
 	private GrowingDataListActivity activity;
 
-	ListTouchListener(GrowingDataListActivity activity)
+	GrowingListTouchListener(GrowingDataListActivity activity)
 	{
 		this.activity = activity;
 	}
