@@ -340,7 +340,7 @@ public class MainActivity extends ActivityGroup{
 	 */
 	public void showEditDialog(){
 		if(hasPerson()){
-			GrowingEditDialog dialog = GrowingEditDialog.create(this, true, null, new ResetModeCallback(this));
+			GrowingEditDialog dialog = GrowingEditDialog.create(this, true, null, new PersonRefreshCallback(this));
 			if(dialog != null)
 				dialog.show();
 		}

@@ -1,12 +1,12 @@
 package com.quadeto.growingpath;
 
-import com.quadeto.growingpath.view.DateTimeCallback;
+import com.quadeto.growingpath.view.PersonPickCallback;
 
 /**
  * 选择成员后的回调函数
  * 
  */
-final class PersonPickedListener implements DateTimeCallback {
+final class PersonPickedListener implements PersonPickCallback {
 
 	private PersonSelectActivity activity;
 

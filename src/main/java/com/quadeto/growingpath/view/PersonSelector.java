@@ -61,7 +61,7 @@ public class PersonSelector extends RelativeLayout implements View.OnTouchListen
 	
 	Handler handler = null;
 	
-	DateTimeCallback listener = null;	
+	PersonPickCallback listener = null;	
 
 	public PersonSelector(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -170,7 +170,7 @@ public class PersonSelector extends RelativeLayout implements View.OnTouchListen
 	
 	Runnable stopScrollTask = new StopScrollTask(this);
 	
-	public final void setListener(DateTimeCallback listener) {
+	public final void setListener(PersonPickCallback listener) {
 		this.listener = listener;
 	}
 	

@@ -5,11 +5,11 @@ import com.quadeto.growingpath.view.ValueCallback;
 /**
  * Callback that ignores its value and reloads the person selection.
  */
-final class ResetModeCallback implements ValueCallback
+final class PersonRefreshCallback implements ValueCallback
 {
 	private MainActivity activity;
 	
-	ResetModeCallback(MainActivity activity)
+	PersonRefreshCallback(MainActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -5,7 +5,7 @@ import com.quadeto.growingpath.PersonInfo;
 /**
  * Receives the result as a PersonInfo.
  */
-public interface DateTimeCallback {
+public interface PersonPickCallback {
 
 	void onResult(PersonInfo personInfo);
 }
