@@ -85,9 +85,9 @@ public class GrowingData implements Parcelable {
 	}
 	
 	/**
-	 * oldData is the record's previous record_time and must be non-null.
+	 * oldRecordTime is the record's previous record_time and must be non-null.
 	 */
-	public static void updateRecord(GrowingData gdata, String oldData) {
+	public static void updateRecord(GrowingData gdata, String oldRecordTime) {
 		if(gdata != null){
 			DatabaseHelper database = App.getInstance().getDatabase();
 			String sQuery = "update t_growing_data set record_time='" + escapeSql(gdata.recordTime)
@@ -100,12 +100,12 @@ public class GrowingData implements Parcelable {
 			// When the date moved, the span the old date covered is first refilled from the record
 			// before it. Then the new date's values are applied. The second pass must run last so
 			// it wins where the spans overlap.
-			if(!oldData.equals(gdata.recordTime)){
+			if(!oldRecordTime.equals(gdata.recordTime)){
 		    	int preWeight = 0;
 				int preHeight = 0;
 				String preDate = "1900-01-01";
 		    	sQuery = "select * from t_growing_data where person_id=" + gdata.personId
-	    				+ " and record_time < '" + escapeSql(oldData)
+	    				+ " and record_time < '" + escapeSql(oldRecordTime)
 	    				+ "' order by record_time desc limit 0,1";
 		    	Cursor cursor = database.rawQuery(sQuery);
 		    	if(cursor != null) {
@@ -125,54 +125,54 @@ public class GrowingData implements Parcelable {
 	
 	/**
 	 * Copies weight and height into t_track_info, t_note_info and t_sound_info rows of the person.
-	 * The rows run from maxDate inclusive up to the next growing record exclusive, or to the end
+	 * The rows run from fromDate inclusive up to the next growing record exclusive, or to the end
 	 * if there is none. Example: with records on 2020-01-01 and 2020-03-01, passing 2020-01-01
-	 * updates times >= '2020-01-01' and < '2020-03-01'. A null maxDate does nothing.
+	 * updates times >= '2020-01-01' and < '2020-03-01'. A null fromDate does nothing.
 	 */
-	private static void updateRelatedRecords(String maxDate, int weight, int height, int personId){
-		if(maxDate != null){
+	private static void updateRelatedRecords(String fromDate, int weight, int height, int personId){
+		if(fromDate != null){
 			DatabaseHelper database = App.getInstance().getDatabase(); 
 			// The string comparisons order dates correctly only because record_time is fixed-width
 			// and year-first.
 			String sQuery = "select * from t_growing_data where person_id=" + personId
-		    				+ " and record_time > '" + escapeSql(maxDate)
+		    				+ " and record_time > '" + escapeSql(fromDate)
 		    				+ "' order by record_time asc limit 0,1";
 			Cursor cursor = database.rawQuery(sQuery);
-			String minDate = null;
+			String untilDate = null;
 			if(cursor != null) {
 				if(cursor.moveToFirst()){
-					minDate = cursor.getString(cursor.getColumnIndex("record_time"));
+					untilDate = cursor.getString(cursor.getColumnIndex("record_time"));
 				}
 				cursor.close();
 			}
-			String weightStr = "update t_track_info set weight=" + weight + ",height=" + height
-					+ " where person_id=" + personId + " and track_time>='" + escapeSql(maxDate) + "'";
-			String heightStr = "update t_note_info set weight=" + weight + ",height=" + height
-					+ " where person_id=" + personId + " and note_time>='" + escapeSql(maxDate) + "'";
-			String soundStr = "update t_sound_info set weight=" + weight + ",height=" + height
-					+ " where person_id=" + personId + " and record_time>='" + escapeSql(maxDate) + "'";
-			sQuery = weightStr;
-			if(minDate != null){
-				sQuery += " and track_time<'" + escapeSql(minDate) + "'";
+			String trackUpdate = "update t_track_info set weight=" + weight + ",height=" + height
+					+ " where person_id=" + personId + " and track_time>='" + escapeSql(fromDate) + "'";
+			String noteUpdate = "update t_note_info set weight=" + weight + ",height=" + height
+					+ " where person_id=" + personId + " and note_time>='" + escapeSql(fromDate) + "'";
+			String soundUpdate = "update t_sound_info set weight=" + weight + ",height=" + height
+					+ " where person_id=" + personId + " and record_time>='" + escapeSql(fromDate) + "'";
+			sQuery = trackUpdate;
+			if(untilDate != null){
+				sQuery += " and track_time<'" + escapeSql(untilDate) + "'";
 			}
         	database.execSQL(sQuery);
-        	sQuery = heightStr;
-        	if(minDate != null){
-        		sQuery += " and note_time<'" + escapeSql(minDate) + "'";
+        	sQuery = noteUpdate;
+        	if(untilDate != null){
+        		sQuery += " and note_time<'" + escapeSql(untilDate) + "'";
 			}
         	database.execSQL(sQuery);
-        	sQuery = soundStr;
-        	if(minDate != null){
-        		sQuery += " and record_time<'" + escapeSql(minDate) + "'";
+        	sQuery = soundUpdate;
+        	if(untilDate != null){
+        		sQuery += " and record_time<'" + escapeSql(untilDate) + "'";
 			}
         	database.execSQL(sQuery);
 		}
 	}
 	/**
-	 * True when the person already has another record on exactly this date. Passing Id -1 excludes
+	 * True when the person already has another record on exactly this date. Passing excludedId -1 excludes
 	 * nothing. A null date gives false.
 	 */
-	public static boolean existsRecord(int personId, int Id, String date){
+	public static boolean existsRecord(int personId, int excludedId, String date){
 		boolean ret = false;
 		if(date != null)
 		{
@@ -181,9 +181,9 @@ public class GrowingData implements Parcelable {
 	        sQuery.append(escapeSql(date));
 	        sQuery.append("' and person_id=");
 	        sQuery.append(personId);
-	        if(Id != -1){
+	        if(excludedId != -1){
 	        	sQuery.append(" and id != ");
-	        	sQuery.append(Id);
+	        	sQuery.append(excludedId);
 	        }
 	        
 			DatabaseHelper db = App.getInstance().getDatabase();
@@ -200,18 +200,18 @@ public class GrowingData implements Parcelable {
 	}
 	
 	/**
-	 * Same filter as existsRecord, so Id -1 deletes every record of the person on that date.
+	 * Same filter as existsRecord, so excludedId -1 deletes every record of the person on that date.
 	 */
-	public static void deleteRecords(int personId, int Id, String date){
+	public static void deleteRecords(int personId, int excludedId, String date){
 		if(date != null){
 	        StringBuilder sQuery = new StringBuilder();
 	        sQuery.append("delete from t_growing_data where record_time = '");            
 	        sQuery.append(escapeSql(date));
 	        sQuery.append("' and person_id=");
 	        sQuery.append(personId);
-	        if(Id != -1){
+	        if(excludedId != -1){
 	        	sQuery.append(" and id != ");
-	        	sQuery.append(Id);
+	        	sQuery.append(excludedId);
 	        }
 			
 			DatabaseHelper database = App.getInstance().getDatabase();
