@@ -5,11 +5,11 @@ import android.view.View;
 import com.quadeto.growingpath.view.ConfirmDialog;
 
 final class GrowingDataSaveClickListener implements View.OnClickListener {
-	private GrowingEditClickListener dataHolder;
+	private GrowingEditClickListener editListener;
 	private final ConfirmDialog dialog;
 	GrowingDataSaveClickListener(GrowingEditClickListener parent,ConfirmDialog dlg)
 	{
-		dataHolder=parent;
+		editListener=parent;
 		dialog=dlg;
 	}
 
@@ -17,9 +17,9 @@ final class GrowingDataSaveClickListener implements View.OnClickListener {
 		// The confirm dialog closes before the delete.
 		dialog.dismiss();
 		// Records match the person id, data id and record time.
-		GrowingData.deleteRecords(dataHolder.dialog.person.getId(), dataHolder.dialog.data.getId(), dataHolder.dialog.data.getRecordTime());
+		GrowingData.deleteRecords(editListener.dialog.person.getId(), editListener.dialog.data.getId(), editListener.dialog.data.getRecordTime());
 		// The edited record is then saved in place of the deleted ones.
-		dataHolder.dialog.save();
+		editListener.dialog.save();
 	}
 
 }

@@ -2,6 +2,7 @@ package com.quadeto.growingpath;
 
 import android.content.res.Resources;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 
 import com.quadeto.growingpath.view.ConfirmDialog;
@@ -80,18 +81,17 @@ final class GrowingEditClickListener implements View.OnClickListener
 		        // needs confirmation first. Otherwise the record is saved directly.
 		        if (GrowingData.existsRecord(dialog.person.getId(), dialog.data.getId(), dialog.data.getRecordTime()))
 		        {
-		            ConfirmDialog dialog2 = ConfirmDialog.create("growingedit_date_repeat", dialog.getContext());
-                    if (dialog2 != null)
+		            ConfirmDialog confirmDialog = ConfirmDialog.create("growingedit_date_repeat", dialog.getContext());
+                    if (confirmDialog != null)
                     {
-                        dialog2.setTitle(R.string.pub_confirm);
-                        dialog2.setMessage(dialog.getContext().getResources().getString(R.string.growingedit_date_repeat));
-                        // Gravity 17 is Gravity.CENTER, both horizontal and vertical.
-                        dialog2.setMessageGravity(17);
+                        confirmDialog.setTitle(R.string.pub_confirm);
+                        confirmDialog.setMessage(dialog.getContext().getResources().getString(R.string.growingedit_date_repeat));
+                        confirmDialog.setMessageGravity(Gravity.CENTER);
                         // The positive button goes on to save; the negative button only handles
                         // the prompt.
-                        dialog2.setPositiveButton(R.string.pub_ok, new GrowingDataSaveClickListener(this, dialog2));
-                        dialog2.setNegativeButton(R.string.pub_no, new PictureListConfirmListener(this, dialog2));
-                        dialog2.show();
+                        confirmDialog.setPositiveButton(R.string.pub_ok, new GrowingDataSaveClickListener(this, confirmDialog));
+                        confirmDialog.setNegativeButton(R.string.pub_no, new PictureListConfirmListener(this, confirmDialog));
+                        confirmDialog.show();
                     }
 		        }
 		        else

@@ -106,7 +106,6 @@ public final class GrowingEditDialog extends BaseDialog
         data.setRemark(remarkText.getText().toString());
         if (addMode)
         {
-            getContext();
             GrowingData.insertRecord(data);
             // The hint toast shows at most once: the flag is set false here, and only when
             // TrackActivity has no instance.
@@ -120,7 +119,6 @@ public final class GrowingEditDialog extends BaseDialog
         }
         else
         {
-            getContext();
             // Passes the record time captured in onCreate, not the one currently in data.
             GrowingData.updateRecord(data, originalTime);
         }
@@ -144,7 +142,7 @@ public final class GrowingEditDialog extends BaseDialog
         super.onCreate(bundle);
         setContentView(R.layout.growing_edit);
         // save reads preferences in add mode, so it must be set before any click can reach save.
-        preferences = getContext().getSharedPreferences("SysParam", 0);
+        preferences = getContext().getSharedPreferences("SysParam", Context.MODE_PRIVATE);
         titleText = (TextView)findViewById(R.id.tv_growingedit_title);
         timeText = (EditText)findViewById(R.id.et_growingedit_time);
         weightText = (EditText)findViewById(R.id.et_growingedit_weight);
