@@ -17,7 +17,7 @@ import com.quadeto.growingpath.view.WheelView;
  */
 public final class GrowingSelectDialog extends BaseDialog
 {
-    private View.OnClickListener okListener;
+    private View.OnClickListener clickListener;
     private TextView titleText;
     private MeasureType measureType;
     WheelView integerWheel;
@@ -27,7 +27,7 @@ public final class GrowingSelectDialog extends BaseDialog
     private GrowingSelectDialog(String name, Context context, MeasureType type, int value, ValueCallback callback)
     {
         super(name, context, callback);
-        okListener = new GrowingSelectListener(this);
+        clickListener = new GrowingSelectListener(this);
         measureType = type;
         this.value = value;
     }
@@ -47,7 +47,7 @@ public final class GrowingSelectDialog extends BaseDialog
     @Override
     public final void dismiss()
     {
-        okListener = null;
+        clickListener = null;
         super.dismiss();
     }
     
@@ -61,9 +61,9 @@ public final class GrowingSelectDialog extends BaseDialog
         decimalWheel = (WheelView)findViewById(R.id.wv_growingselect_decimal);
         Button okButton = (Button)findViewById(R.id.bt_growingselect_ok);
         Button cancelButton = (Button)findViewById(R.id.bt_growingselect_cancel);
-        okButton.setOnClickListener(okListener);
+        okButton.setOnClickListener(clickListener);
         // One listener handles both OK and cancel.
-        cancelButton.setOnClickListener(okListener);
+        cancelButton.setOnClickListener(clickListener);
         
         // Whole part spans 0 to 300; the fraction spans 0 to 99 with two digits, so 5 shows as 05.
         integerWheel.setAdapter(new IntRange(0, 300));
