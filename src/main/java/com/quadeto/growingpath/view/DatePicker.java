@@ -98,14 +98,14 @@ public class DatePicker extends LinearLayout {
     	int year = yearWheel.getCurrentItem() + minYear;
     	int month = monthWheel.getCurrentItem() + 1;
     	
-    	Calendar calendar1 = Calendar.getInstance();
-    	calendar1.set(Calendar.YEAR, year);
+    	Calendar calendar = Calendar.getInstance();
+    	calendar.set(Calendar.YEAR, year);
     	// Calendar months are zero based. Setting DAY_OF_MONTH to 1 keeps the date inside the
     	// chosen month before getActualMaximum reads it.
-    	calendar1.set(Calendar.MONTH, month - 1);
-    	calendar1.set(Calendar.DAY_OF_MONTH, 1);
+    	calendar.set(Calendar.MONTH, month - 1);
+    	calendar.set(Calendar.DAY_OF_MONTH, 1);
     	
-    	int dayNum = calendar1.getActualMaximum(Calendar.DAY_OF_MONTH);    	
+    	int dayNum = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);    	
     	
     	Log.e("", "dayNum:" + dayNum + ", day:" + day);
     	

@@ -51,17 +51,17 @@ public final class DateTimeDialog extends BaseDialog{
 		
 		((TextView)this.findViewById(R.id.tv_datetime_title)).setText(title);
 		
-		int i = App.getLogLevel();
+		int visibleItems = App.getLogLevel();
 
 		datePicker = (DatePicker) this.findViewById(R.id.dp_datetime_date);
 		datePicker.setDate(date);
-		datePicker.setVisibleItems(i);
+		datePicker.setVisibleItems(visibleItems);
 
 		hourWheel = (WheelView) this.findViewById(R.id.wv_datetime_hour);
 		hourWheel.setAdapter(new IntRange(0, 23));
 		hourWheel.setLabel(this.getContext().getResources().getString(R.string.datetime_hour));
 		hourWheel.enableCyclic();
-		hourWheel.setVisibleItems(i);
+		hourWheel.setVisibleItems(visibleItems);
 		// The wheel ranges start at 0, so the item index equals the field value, e.g. hour 14 is
 		// item 14.
 		hourWheel.setCurrentItem(date.getHours());
@@ -70,19 +70,19 @@ public final class DateTimeDialog extends BaseDialog{
 		minuteWheel.setAdapter(new IntRange(0, 59));
 		minuteWheel.setLabel(this.getContext().getResources().getString(R.string.datetime_minute));
 		minuteWheel.enableCyclic();
-		minuteWheel.setVisibleItems(i);
+		minuteWheel.setVisibleItems(visibleItems);
 		minuteWheel.setCurrentItem(date.getMinutes());
 
 		secondWheel = (WheelView) this.findViewById(R.id.wv_datetime_second);
 		secondWheel.setAdapter(new IntRange(0, 59));
 		secondWheel.setLabel(this.getContext().getResources().getString(R.string.datetime_second));
 		secondWheel.enableCyclic();
-		secondWheel.setVisibleItems(i);
+		secondWheel.setVisibleItems(visibleItems);
 		secondWheel.setCurrentItem(date.getSeconds());
 
 		// Case 2 hides the time wheels and case 3 hides the date picker. Case 1, and any type left
 		// unmapped as 0, shows everything.
-		switch (TypeOrdinalMap()[type.ordinal()]) {
+		switch (getTypeOrdinalMap()[type.ordinal()]) {
 		case 2:
 			hourWheel.setVisibility(View.GONE);
 			minuteWheel.setVisibility(View.GONE);
@@ -108,7 +108,7 @@ public final class DateTimeDialog extends BaseDialog{
 	private static int[] typeOrdinalMap;
 
 	// Maps each type to its switch case, tolerating enum constants missing at runtime
-	private static int[] TypeOrdinalMap(){
+	private static int[] getTypeOrdinalMap(){
 		int[] map = typeOrdinalMap;
 		if(map==null){
 			// An entry stays 0 when its constant is absent, so that type takes the default branch.
