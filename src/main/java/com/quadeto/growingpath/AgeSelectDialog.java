@@ -315,7 +315,7 @@ public final class AgeSelectDialog extends BaseDialog
         this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         
         //可见项目数量
-        int visibleItemsCount = App.getLogLevel();
+        int visibleItemsCount = App.getWheelVisibleItems();
         
         //界面布局
         ageLayout = (LinearLayout) this.findViewById(R.id.ll_ageselect_age);

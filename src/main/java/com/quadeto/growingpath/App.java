@@ -25,7 +25,7 @@ import java.util.Locale;
 public class App extends Application {
     private static App      instance = null;
     private SharedPreferences prefs = null;
-    private static int      logLevel = Log.DEBUG;
+    private static int      wheelVisibleItems = 3;
     private DatabaseHelper  database = null;
     private SyncManager     syncManager = null;
     private PersonInfo      currentPerson = null;
@@ -44,8 +44,8 @@ public class App extends Application {
     	return instance;
     }
     
-    public static void setLogLevel(int level){
-        logLevel = level;
+    public static void setWheelVisibleItems(int count){
+        wheelVisibleItems = count;
     }
     
     public static boolean fileExists(String path) {
@@ -172,8 +172,8 @@ public class App extends Application {
     	return sRet;
     }
     
-    public static int getLogLevel(){
-        return logLevel;
+    public static int getWheelVisibleItems(){
+        return wheelVisibleItems;
     }
     
     public static boolean isMonthFirstLocale(){

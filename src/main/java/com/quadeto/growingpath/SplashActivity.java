@@ -15,11 +15,11 @@ public class SplashActivity extends Activity {
 
 		final int
 		height = getWindowManager().getDefaultDisplay().getHeight();
-		// Screens 480 pixels high or less get a different log level.
+		// Screens 480 pixels high or less show fewer rows in the date and value wheels.
 		if (height <= 480){
-			App.setLogLevel(3);
+			App.setWheelVisibleItems(3);
 		}else{
-			App.setLogLevel(5);
+			App.setWheelVisibleItems(5);
 		}
 		if (App.getInstance().isLicenseValid()){
 			// With a valid license the splash is skipped and the next screen opens at once.

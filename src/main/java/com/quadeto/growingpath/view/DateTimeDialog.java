@@ -51,7 +51,7 @@ public final class DateTimeDialog extends BaseDialog{
 		
 		((TextView)this.findViewById(R.id.tv_datetime_title)).setText(title);
 		
-		int visibleItems = App.getLogLevel();
+		int visibleItems = App.getWheelVisibleItems();
 
 		datePicker = (DatePicker) this.findViewById(R.id.dp_datetime_date);
 		datePicker.setDate(date);
