@@ -21,7 +21,7 @@ final class GrowingListTouchListener implements View.OnTouchListener
 		TrackActivity.getInstance().showSwitcher();
 
 		if (activity.toolbar.isOpen())
-			activity.toolbar.setOpened(true);
+			activity.toolbar.close(true);
 
 		// Returns false so the list still scrolls and takes clicks.
 		return false;

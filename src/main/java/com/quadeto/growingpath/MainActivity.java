@@ -223,7 +223,7 @@ public class MainActivity extends ActivityGroup{
 	 */
 	private void onBackKey(){
 		if(toolbar.isOpen()){
-			toolbar.setOpened(true);
+			toolbar.close(true);
 			return;
 		}
 		switch(currentPage){
@@ -719,7 +719,7 @@ public class MainActivity extends ActivityGroup{
 			return false;
 		}
 
-		toolbar.setOpened(false);
+		toolbar.close(false);
 
 		switch(target){
 		case PersionSelect:

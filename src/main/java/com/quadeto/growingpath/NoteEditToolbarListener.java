@@ -102,7 +102,7 @@ final class NoteEditToolbarListener
 		case R.id.et_noteedit_note:
 			if(activity.toolbar.isOpen())
 			{
-				activity.toolbar.setOpened(true);
+				activity.toolbar.close(true);
 			}
 			// Switcher buttons are updated only for a note that already exists.
 			if(!activity.isNewNote)

@@ -17,7 +17,7 @@ final class NoteListTouchListener implements View.OnTouchListener
         TrackActivity.getInstance().showSwitcher();
         
 		if (activity.toolbar.isOpen())
-		    activity.toolbar.setOpened(true);
+		    activity.toolbar.close(true);
 
 		// Returns false so the list still scrolls and takes clicks after the switcher is shown.
 		return false;

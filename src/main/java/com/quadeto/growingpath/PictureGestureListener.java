@@ -61,7 +61,7 @@ final class PictureGestureListener extends GestureDetector.SimpleOnGestureListen
 	public final boolean onSingleTapConfirmed(MotionEvent e)
 	{
 		if (activity.toolbar.isOpen())
-			activity.toolbar.setOpened(true);
+			activity.toolbar.close(true);
 		activity.toggleControls();
 		activity.resetHideTimer();
 		return true;

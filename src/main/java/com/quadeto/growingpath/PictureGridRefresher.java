@@ -11,6 +11,6 @@ final class PictureGridRefresher implements Runnable
     public final void run() {
         // Does nothing until the toolbar exists.
         if(activity.toolbar != null)
-            activity.toolbar.setCloseShown(true);
+            activity.toolbar.hideClose(true);
     }
 }

@@ -14,9 +14,9 @@ final class PictureItemClickListener implements AdapterView.OnItemClickListener 
 		// toolbar.
 		activity.handler.removeCallbacks(activity.hideToolbarTask);
 		if(activity.toolbar.isOpen()){
-			activity.toolbar.setOpened(true);
+			activity.toolbar.close(true);
 		}else{
-			activity.toolbar.collapse();
+			activity.toolbar.open();
 		}
 	}
 

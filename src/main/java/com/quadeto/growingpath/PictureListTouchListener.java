@@ -14,7 +14,7 @@ final class PictureListTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         if (activity.toolbar.isOpen()) {
-            activity.toolbar.setOpened(true);
+            activity.toolbar.close(true);
         }
         TrackActivity.getInstance().showSwitcher();
         return false;

@@ -9,6 +9,6 @@ final class PictureSlideRunnable implements Runnable {
 	public void run() {
 		// The toolbar may be null; the slide is skipped then.
 		if(activity.toolbar != null)
-			activity.toolbar.setOpened(true);
+			activity.toolbar.close(true);
 	}
 }

@@ -49,6 +49,6 @@ final class PictureToolbarClickListener implements View.OnClickListener
                 break;
         }
         if(selected)
-            activity.toolbar.setOpened(true);
+            activity.toolbar.close(true);
     }
 }

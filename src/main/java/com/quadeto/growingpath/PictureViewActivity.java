@@ -103,7 +103,7 @@ public class PictureViewActivity extends Activity implements
         
         zoomController.setVisible(false);
         
-        toolbar.setCloseShown(true);
+        toolbar.hideClose(true);
     }
 
 	// A tap hides the controls while any of them shows, and shows them otherwise.

@@ -126,7 +126,7 @@ public class PictureViewExtendActivity extends PictureViewActivity {
 			switch (event.getKeyCode()){
 			case KeyEvent.KEYCODE_BACK:
 				if(toolbar.isOpen()){
-					toolbar.setOpened(true);
+					toolbar.close(true);
 					return true;
 				}
 				break;
@@ -213,9 +213,9 @@ public class PictureViewExtendActivity extends PictureViewActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		if(toolbar.isOpen()){
-			toolbar.setOpened(true);
+			toolbar.close(true);
 		}else{
-			toolbar.collapse();
+			toolbar.open();
 		}
 		// Returning false keeps the system options menu hidden; the menu key only opens or
 		// collapses the toolbar.

@@ -40,6 +40,6 @@ final class SinglePictureToolbarListener implements View.OnClickListener
 		}
 		
 		if(result)
-			activity.toolbar.setOpened(true);
+			activity.toolbar.close(true);
 	}
 }

@@ -134,7 +134,7 @@ final class ToolbarClickListener implements View.OnClickListener
 
 		if(result)
 		{
-			host.toolbar.setOpened(true);
+			host.toolbar.close(true);
 		}
 	}
 }

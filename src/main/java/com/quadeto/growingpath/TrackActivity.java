@@ -402,7 +402,7 @@ public class TrackActivity extends ActivityGroup{
 			return false;
 		}
 		
-		toolbar.setOpened(false);
+		toolbar.close(false);
 		
 		// Button 4's background follows the page, matching the add action of case 4 in
 		// onTitleBarClick.

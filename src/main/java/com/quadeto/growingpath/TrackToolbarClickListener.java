@@ -69,7 +69,7 @@ final class TrackToolbarClickListener implements View.OnClickListener {
 			}
 		}
 		if(buttonHandled)
-		activity.toolbar.setOpened(true);
+		activity.toolbar.close(true);
 
 	}
 

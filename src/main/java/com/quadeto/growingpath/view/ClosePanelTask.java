@@ -12,6 +12,6 @@ final class ClosePanelTask implements Runnable {
 
 	@Override
 	public void run() {
-		toolbar.setOpened(false);
+		toolbar.close(false);
 	}
 }

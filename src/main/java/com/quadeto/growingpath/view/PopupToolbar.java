@@ -79,7 +79,7 @@ public class PopupToolbar extends RelativeLayout {
 	 * Does nothing while the open layout is visible. Otherwise it notifies onOpen and then
 	 * shows the open layout in place of the close layout.
 	 */
-	public final void collapse() {
+	public final void open() {
 		if (this.isOpen()) {
 			return;
 		}
@@ -161,20 +161,20 @@ public class PopupToolbar extends RelativeLayout {
     	
     	handler.removeCallbacks(promptHideTask);
     	
-    	int second = 1500;
+    	int delay = 1500;
     	
-    	promptDelay = second;
+    	promptDelay = delay;
     	promptState = 1;
     	promptColor = color;
     	
-    	handler.postDelayed(promptHideTask, second);
+    	handler.postDelayed(promptHideTask, delay);
     }
     
     /**
      * close the open popup toolbar.
-     * @param opend animate the closing or not.
+     * @param animate animate the closing or not.
      */
-    public final void setOpened(boolean opend) {
+    public final void close(boolean animate) {
     	// Acts only while the toolbar is open. With true, it starts a 1000 ms slide; the animating
     	// flag keeps a second call from restarting it, and showTask is posted at 800 ms. With
     	// false, it switches layouts at once and calls onClose.
@@ -182,7 +182,7 @@ public class PopupToolbar extends RelativeLayout {
     		return;
     	}
     	
-		if (opend) {
+		if (animate) {
 			if (animating == false) {				
 				animating = true;
 				
@@ -240,9 +240,9 @@ public class PopupToolbar extends RelativeLayout {
     
     /**
      * hide the close button panel
-     * @param shown, true to fade it out, false to hide it at once.
+     * @param fade, true to fade it out, false to hide it at once.
      */
-    public final void setCloseShown(boolean shown) {
+    public final void hideClose(boolean fade) {
     	// Does nothing while open or while the close layout is not shown. With true, it fades the
     	// layout over 500 ms and posts hideTask at the same delay.
     	if (isOpen()) {
@@ -250,7 +250,7 @@ public class PopupToolbar extends RelativeLayout {
     	}
     	
 		if (closeLayout.isShown()) {
-			if (shown) {
+			if (fade) {
 				// by alpha animation
 				AnimationSet as = new AnimationSet(true);
 		           

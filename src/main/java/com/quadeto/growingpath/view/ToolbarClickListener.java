@@ -19,11 +19,11 @@ final class ToolbarClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_poptb_close:
-			toolbar.collapse();
+			toolbar.open();
 			break;
 
 		case R.id.bt_poptb_open:
-			toolbar.setOpened(true);
+			toolbar.close(true);
 			break;
 
 		default:
