@@ -1,8 +1,8 @@
 package com.quadeto.growingpath;
 
-import com.quadeto.growingpath.view.ProgressListener;
+import com.quadeto.growingpath.view.TitleBarListener;
 
-final class TrackSeekListener implements ProgressListener {
+final class TrackSeekListener implements TitleBarListener {
 	private TrackActivity activity;
 	TrackSeekListener(TrackActivity parent)
 	{

@@ -24,7 +24,7 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
 	private Context context = null;
 	private int buttonCount = -1;
 	
-	private ProgressListener listener = null;
+	private TitleBarListener listener = null;
 
 	public TitleBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -65,7 +65,7 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
 	 * Click listeners are attached only here, so the buttons ignore clicks until a listener is
 	 * set.
 	 */
-	public final void setListener(ProgressListener listener) {
+	public final void setListener(TitleBarListener listener) {
 		this.listener = listener;
 		
 		for (int i = 0; i < buttonCount; i++) {

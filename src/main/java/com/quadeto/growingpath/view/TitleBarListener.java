@@ -3,7 +3,7 @@ package com.quadeto.growingpath.view;
 /**
  * Receives TitleBar button clicks by index 0 to 4.
  */
-public interface ProgressListener {
+public interface TitleBarListener {
 
 	void onButtonClick(int index);
 }
