@@ -60,12 +60,12 @@ public class MainActivity extends ActivityGroup{
 	/**
 	 * Posted by MainReceiver once DisplayAD has been forced on.
 	 */
-	Runnable registerRetry = null;
+	Runnable adRefreshTask = null;
 	/**
 	 * Version and apk Uri of the offered upgrade, kept for UpgradeConfirmListener.
 	 */
-	String savedLabel;
-	String savedSummary;
+	String upgradeVersion;
+	String upgradeUri;
 	PopupToolbar toolbar = null;
 	NavTarget currentPage = null;
 
@@ -114,7 +114,7 @@ public class MainActivity extends ActivityGroup{
 		app = App.getInstance();
 		prefs = getSharedPreferences("SysParam", MODE_PRIVATE);
 		handler = new Handler();
-		registerRetry = new MainRefreshTask(this);
+		adRefreshTask = new AdRefreshTask(this);
 
 		// Keys are NavTarget names. The same names serve as the local activity ids.
 		activityClasses.put(NavTarget.PersionSelect.toString(), PersonSelectActivity.class);
@@ -148,7 +148,7 @@ public class MainActivity extends ActivityGroup{
 
 		unregisterReceiver(receiver);
 		receiver = null;
-		handler.removeCallbacks(registerRetry);
+		handler.removeCallbacks(adRefreshTask);
 
 		startService(new Intent("intent.extra.quadeto.growingpath.DESTORY").setClass(this, UpgradeService.class));
 
@@ -652,7 +652,7 @@ public class MainActivity extends ActivityGroup{
 	 * The network is gone or the server wants no ad. The page's wish is kept, so refreshAd shows
 	 * the area again later.
 	 */
-	static void logHideAd(){
+	static void hideAdArea(){
 		logEvent("hideAd");
 		if(instance != null){
 			instance.adArea.setVisibility(View.GONE);
@@ -663,7 +663,7 @@ public class MainActivity extends ActivityGroup{
 	 * visible is the page's wish for the ad area. There is no ad service, so there is no content
 	 * to refresh, and both call shapes only decide the area's visibility.
 	 */
-	public void shouldShowAd(boolean refresh, boolean visible){
+	public void setAdWanted(boolean refresh, boolean visible){
 		adWanted = visible;
 		refreshAd();
 	}
@@ -770,13 +770,13 @@ public class MainActivity extends ActivityGroup{
 
 		switch(currentPage){
 		case PersionSelect:
-			shouldShowAd(false, true);
+			setAdWanted(false, true);
 			break;
 		case Picture:
 			hideAd();
 			break;
 		case NoteEdit:
-			shouldShowAd(false, false);
+			setAdWanted(false, false);
 			break;
 		default:
 			break;

@@ -37,7 +37,7 @@ final class MainReceiver extends BroadcastReceiver
                 activity.getSponsorLogo();
             }
             else {
-                MainActivity.logHideAd();
+                MainActivity.hideAdArea();
             }
         }
         else if(action.equals("intent.extra.quadeto.growingpath.REGISTER_PESPOND")) {
@@ -56,17 +56,17 @@ final class MainReceiver extends BroadcastReceiver
             else {
                 MainActivity.logEvent("RegFailDate:" + activity.prefs.getString("RegFailDate", ""));
                 // A failure is counted at most once per day, and only when ShowAD is false. From
-                // the 30th counted day on, DisplayAD is set, RegFailTimes stops rising, and a
-                // retry runs.
+                // the 30th counted day on, DisplayAD is set, RegFailTimes stops rising, and the
+                // ad area is refreshed.
                 if(!intent.getBooleanExtra("ShowAD", false) && !activity.prefs.getString("RegFailDate", "").equals(App.formatNow("yyyy-MM-dd"))) {
                     int times = activity.prefs.getInt("RegFailTimes", 0) + 1;
                     MainActivity.logEvent("register fail times:" + times);
                     editor.putString("RegFailDate", App.formatNow("yyyy-MM-dd"));
                     if(times >= 30) {
                         editor.putBoolean("DisplayAD", true);
-                        // Removing first leaves a single retry pending, due in one second.
-                        activity.handler.removeCallbacks(activity.registerRetry);
-                        activity.handler.postDelayed(activity.registerRetry, 1000);
+                        // Removing first leaves a single refresh pending, due in one second.
+                        activity.handler.removeCallbacks(activity.adRefreshTask);
+                        activity.handler.postDelayed(activity.adRefreshTask, 1000);
                     }
                     else {
                         editor.putInt("RegFailTimes", times);
@@ -81,19 +81,19 @@ final class MainReceiver extends BroadcastReceiver
                 if(intent.getBooleanExtra("ShowAD", false))
                     activity.refreshAd();
                 else
-                    MainActivity.logHideAd();
+                    MainActivity.hideAdArea();
             }
         }
         else if(action.equals("intent.extra.quadeto.growingpath.UPGRADE_CONFIRM")) {
             // Kept on the activity so the confirm listener can read them when the button is
             // pressed.
-            activity.savedLabel = intent.getStringExtra("Version");
-            activity.savedSummary = intent.getStringExtra("Uri");
+            activity.upgradeVersion = intent.getStringExtra("Version");
+            activity.upgradeUri = intent.getStringExtra("Uri");
             String remark = intent.getStringExtra("VersionRemark");
             
             ConfirmDialog dialog = ConfirmDialog.create("UPGRADE_CONFIRM", activity);
             if(dialog != null) {
-                dialog.setTitle(activity.getResources().getString(R.string.main_upgrade_title) + "V" + activity.savedLabel);
+                dialog.setTitle(activity.getResources().getString(R.string.main_upgrade_title) + "V" + activity.upgradeVersion);
                 // A null or empty remark falls back to the default upgrade text.
                 if(remark != null && remark.length() != 0)
                     dialog.setMessage(remark);

@@ -218,7 +218,7 @@ public class TrackActivity extends ActivityGroup{
 			if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
 				MainActivity.hideAd();
 			}else if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
-				MainActivity.getInstance().shouldShowAd(false, true);
+				MainActivity.getInstance().setAdWanted(false, true);
 			}
 			break;
 		case NoteEdit:
@@ -474,7 +474,7 @@ public class TrackActivity extends ActivityGroup{
 			if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
 				MainActivity.hideAd();
 			}else if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
-				MainActivity.getInstance().shouldShowAd(false, true);
+				MainActivity.getInstance().setAdWanted(false, true);
 			}
 			
 			break;
@@ -523,14 +523,14 @@ public class TrackActivity extends ActivityGroup{
 		
 		switch(currentPage){
 		case PictureGird:
-			MainActivity.getInstance().shouldShowAd(false,
+			MainActivity.getInstance().setAdWanted(false,
 					getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE);
 			break;
 		case Picture:
 			MainActivity.hideAd();
 			break;
 		default:
-			MainActivity.getInstance().shouldShowAd(false, false);
+			MainActivity.getInstance().setAdWanted(false, false);
 			break;
 		}
 

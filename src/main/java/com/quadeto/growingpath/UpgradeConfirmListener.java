@@ -21,8 +21,8 @@ final class UpgradeConfirmListener implements View.OnClickListener
         Context context = receiver.activity;
         // These are the values saved when the broadcast arrived, so a later broadcast replaces
         // them.
-        String versionName = receiver.activity.savedLabel;
-        String uri = receiver.activity.savedSummary;
+        String versionName = receiver.activity.upgradeVersion;
+        String uri = receiver.activity.upgradeUri;
         Intent intent = new Intent("intent.extra.quadeto.growingpath.UPGRADE");
         intent.setClass(context, UpgradeService.class); 
         intent.putExtra("Version", versionName);

@@ -3,11 +3,11 @@ package com.quadeto.growingpath;
 /**
  * Posted task that reloads the main activity's ad.
  */
-final class MainRefreshTask implements Runnable
+final class AdRefreshTask implements Runnable
 {
 	private MainActivity activity;
 
-	MainRefreshTask(MainActivity activity)
+	AdRefreshTask(MainActivity activity)
 	{
 		this.activity = activity;
 	}
