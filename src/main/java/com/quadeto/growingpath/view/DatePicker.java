@@ -54,7 +54,7 @@ public class DatePicker extends LinearLayout {
         
         // Attribute index 0 gives the minimum year and index 1 the maximum. When an attribute is
         // absent, 1900 and 3000 are used.
-        TypedArray array = context.obtainStyledAttributes(attrs, ResourceStyleable.firstAttrs);
+        TypedArray array = context.obtainStyledAttributes(attrs, ResourceStyleable.datePickerAttrs);
         minYear = array.getInt(0, 1900);
         maxYear = array.getInt(1, 3000);
         array.recycle();

@@ -61,7 +61,7 @@ public class PopupToolbar extends RelativeLayout {
 	public PopupToolbar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
-		TypedArray array = context.obtainStyledAttributes(attrs, ResourceStyleable.secondAttrs);
+		TypedArray array = context.obtainStyledAttributes(attrs, ResourceStyleable.popupToolbarAttrs);
 		// Attribute index 0 gives the close button background and index 1 the open button
 		// background. Each is -1 when absent.
 		closeBackground = array.getResourceId(0, -1);
