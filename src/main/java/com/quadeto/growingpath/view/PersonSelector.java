@@ -166,9 +166,9 @@ public class PersonSelector extends RelativeLayout implements View.OnTouchListen
 		}
 	}
 	
-	private Runnable autoScrollTask = new AutoScrollTask(this);
+	private Runnable arrowFadeTask = new ArrowFadeTask(this);
 	
-	Runnable stopScrollTask = new StopScrollTask(this);
+	Runnable arrowHideTask = new ArrowHideTask(this);
 	
 	public final void setListener(PersonPickCallback listener) {
 		this.listener = listener;
@@ -301,8 +301,8 @@ public class PersonSelector extends RelativeLayout implements View.OnTouchListen
 			return;
 		}
 		
-		handler.removeCallbacks(stopScrollTask);
-		handler.removeCallbacks(autoScrollTask);
+		handler.removeCallbacks(arrowHideTask);
+		handler.removeCallbacks(arrowFadeTask);
 		
 		if (this.firstIndex > 0) {
 			leftButton.setVisibility(Button.VISIBLE);
@@ -318,7 +318,7 @@ public class PersonSelector extends RelativeLayout implements View.OnTouchListen
 		}
 		
 		// The auto scroll task runs after 2000 ms.
-		handler.postDelayed(autoScrollTask, autoScrollDelay);
+		handler.postDelayed(arrowFadeTask, autoScrollDelay);
 	}
 	
 	public final int getFirstIndex() {

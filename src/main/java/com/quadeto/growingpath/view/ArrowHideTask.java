@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Hides the strip's arrows once their fade has run.
  */
-final class StopScrollTask implements Runnable {
+final class ArrowHideTask implements Runnable {
 	private PersonSelector selector;
 
-	StopScrollTask(PersonSelector selector) {
+	ArrowHideTask(PersonSelector selector) {
 		this.selector = selector;
 	}
 

@@ -6,16 +6,16 @@ import android.view.animation.AlphaAnimation;
 /**
  * Runs 2 s after the strip was last used: fades the shown arrows out, then hides them.
  */
-final class AutoScrollTask implements Runnable {
+final class ArrowFadeTask implements Runnable {
 	private PersonSelector selector;
 
-	AutoScrollTask(PersonSelector selector) {
+	ArrowFadeTask(PersonSelector selector) {
 		this.selector = selector;
 	}
 
 	@Override
 	public void run() {
-		selector.handler.removeCallbacks(selector.stopScrollTask);
+		selector.handler.removeCallbacks(selector.arrowHideTask);
 		if (selector.leftButton.getVisibility() == View.VISIBLE) {
 			AlphaAnimation fade = new AlphaAnimation(1f, 0f);
 			fade.setDuration(500);
@@ -26,6 +26,6 @@ final class AutoScrollTask implements Runnable {
 			fade.setDuration(500);
 			selector.rightButton.startAnimation(fade);
 		}
-		selector.handler.postDelayed(selector.stopScrollTask, 500);
+		selector.handler.postDelayed(selector.arrowHideTask, 500);
 	}
 }
