@@ -5,12 +5,12 @@ import android.os.Message;
 
 final class MessageHandler extends Handler
 {
-	private PlaySoundDialog activity;
+	private PlaySoundDialog dialog;
 
-	MessageHandler(PlaySoundDialog activity)
+	MessageHandler(PlaySoundDialog dialog)
 	{
 		super();
-		this.activity = activity;
+		this.dialog = dialog;
 	}
 	
 	/**
@@ -22,7 +22,7 @@ final class MessageHandler extends Handler
 		switch(msg.what)
 		{
 			case 1:
-				activity.updatePlayedTime();
+				dialog.updatePlayedTime();
 				break;
 		}
 		

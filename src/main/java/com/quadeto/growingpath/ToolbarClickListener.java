@@ -21,7 +21,7 @@ final class ToolbarClickListener implements View.OnClickListener
 	{
 		// When true, the toolbar hides after the click. Mode, camera, share, rotate and delete set
 		// it to false so the toolbar stays open.
-		boolean result = true;
+		boolean closeToolbar = true;
 		//是否交由当前页面继续处理
 		boolean forwardToPage = false;
 
@@ -31,7 +31,7 @@ final class ToolbarClickListener implements View.OnClickListener
 			host.showEditDialog();
 			break;
 		case R.id.rl_toolbar_mode: //简版（专业版）
-			result = false;
+			closeToolbar = false;
 			forwardToPage = true;
 			break;
 		case R.id.rl_toolbar_note: //记笔记
@@ -42,7 +42,7 @@ final class ToolbarClickListener implements View.OnClickListener
 			break;
 		case R.id.rl_toolbar_camera: //拍照
 			host.takePhoto(false);
-			result = false;
+			closeToolbar = false;
 			break;
 		case R.id.rl_toolbar_recordsound: //录音
 			forwardToPage = true;
@@ -51,7 +51,7 @@ final class ToolbarClickListener implements View.OnClickListener
 			host.writeNote();
 			break;
 		case R.id.rl_toolbar_share: //分享
-			result = false;
+			closeToolbar = false;
 			forwardToPage = true;
 			break;
 		case R.id.rl_toolbar_save: //保存
@@ -64,20 +64,20 @@ final class ToolbarClickListener implements View.OnClickListener
 			forwardToPage = true;
 			break;
 		case R.id.rl_toolbar_leftrotate: //左旋转
-			result = false;
+			closeToolbar = false;
 			forwardToPage = true;
 			break;
 		case R.id.rl_toolbar_rightrotate: //右旋转
-			result = false;
+			closeToolbar = false;
 			forwardToPage = true;
 			break;
 		case R.id.rl_toolbar_delete: //删除
-			result = false;
+			closeToolbar = false;
 			forwardToPage = true;
 			break;
 		case R.id.rl_toolbar_setting: //设置
 			{
-				result = true;
+				closeToolbar = true;
 			
 				Intent intent = new Intent();
 				intent.setClass(host, SettingActivity.class);
@@ -132,7 +132,7 @@ final class ToolbarClickListener implements View.OnClickListener
 			}
 		}
 
-		if(result)
+		if(closeToolbar)
 		{
 			host.toolbar.close(true);
 		}
