@@ -77,9 +77,7 @@ public class App extends Application {
     public static String formatNow(String strFormat){
     	long timestamp = System.currentTimeMillis();
 		SimpleDateFormat sdf = new SimpleDateFormat(strFormat);
-		String strDatetime = sdf.format(new Date(timestamp));
-		
-		return strDatetime;
+		return sdf.format(new Date(timestamp));
     }
     
     /**
@@ -142,9 +140,7 @@ public class App extends Application {
     public static String getCurrentTimestamp(){
 		long timestamp = System.currentTimeMillis();
 		SimpleDateFormat sdf = new SimpleDateFormat(getDateTimeFormat());
-		String strDatetime = sdf.format(new Date(timestamp));
-		
-		return strDatetime;
+		return sdf.format(new Date(timestamp));
     }
     
     /**
