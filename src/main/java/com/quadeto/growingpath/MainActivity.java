@@ -464,7 +464,7 @@ public class MainActivity extends ActivityGroup{
 			return;
 		}
 
-		final String dir = String.format("%s%05d/", App.getAppDataPath(), Integer.valueOf(person.getId()));
+		final String dir = String.format("%s%05d/", App.getAppDataPath(), person.getId());
 		final File dirFile = new File(dir);
 		if(!dirFile.exists() && !dirFile.mkdirs()){
 			Toast.makeText(this, R.string.main_createdir_failed, Toast.LENGTH_SHORT).show();
@@ -568,14 +568,14 @@ public class MainActivity extends ActivityGroup{
 		case cropRequestCode:
 			if(data == null)
 				break;
-			Bitmap bitmap = (Bitmap)data.getParcelableExtra("data");
+			Bitmap bitmap = data.getParcelableExtra("data");
 			PersonInfo person = app.getCurrentPerson();
 			if(bitmap == null || person == null || person.getId() == -1)
 				break;
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 			app.getDatabase().execSQL("update t_person_info set head_portrait_bmp=? where id=?",
-					new Object[]{stream.toByteArray(), Integer.valueOf(person.getId())});
+					new Object[]{stream.toByteArray(), person.getId()});
 			PersonSelectActivity.getInstance().setHeadPortrait(bitmap);
 			break;
 		default:
