@@ -7,9 +7,9 @@ import java.util.Date;
 
 final class DatePickerCallback implements ValueCallback
 {
-	private NoteEditToolbarListener host;
+	private NoteEditClickListener host;
 
-	DatePickerCallback(NoteEditToolbarListener host)
+	DatePickerCallback(NoteEditClickListener host)
 	{
 		this.host = host;
 	}

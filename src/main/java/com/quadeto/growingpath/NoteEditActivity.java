@@ -98,7 +98,7 @@ public class NoteEditActivity extends Activity {
 	boolean readOnly = false;
 	private NoteToolbarAction pendingAction = null;
   
-	private View.OnClickListener clickListener = new NoteEditToolbarListener(this);
+	private View.OnClickListener clickListener = new NoteEditClickListener(this);
     Handler handler = new ThumbnailHandler(this);
     private View.OnClickListener switcherListener = new NoteSwitcherListener(this);
     private Runnable hintFadeTask = new HintFadeRunnable(this);
@@ -465,11 +465,11 @@ public class NoteEditActivity extends Activity {
         	dlg.setPositiveButton(R.string.pub_yes, 
         			new ConfirmDialogOkListener(this, dlg));
         	
-        	View.OnClickListener  listener = new ConfirmDialogDeleteListener(this, dlg);
-        	Button deleteBtn = (Button)dlg.findViewById(R.id.bt_dialog_middle);
-        	deleteBtn.setVisibility(View.VISIBLE);
-        	deleteBtn.setText(R.string.pub_no);
-        	deleteBtn.setOnClickListener(listener);
+        	View.OnClickListener  listener = new ConfirmDialogDiscardListener(this, dlg);
+        	Button discardButton = (Button)dlg.findViewById(R.id.bt_dialog_middle);
+        	discardButton.setVisibility(View.VISIBLE);
+        	discardButton.setText(R.string.pub_no);
+        	discardButton.setOnClickListener(listener);
 
         	dlg.setNegativeButton(R.string.pub_cancel, 
         			new ConfirmDialogCancelListener(this, dlg));
@@ -813,7 +813,7 @@ public class NoteEditActivity extends Activity {
         	pendingAction = null;
         	NoteDeleteDialog dlg = NoteDeleteDialog.create(
         			MainActivity.getInstance(), 
-        			new NoteEditSaveCallback(this));
+        			new NoteEditDeleteCallback(this));
         	if (dlg != null)
         		dlg.show();
         	break;

@@ -128,7 +128,7 @@ public final class RecordSoundDialog extends BaseDialog{
 					// The limit is in milliseconds: 21,600,000 ms is six hours.
 					dialog.mRecorder.setMaxDuration(21600000);
 					dialog.mRecorder.setOnErrorListener(new RecordErrorListener(dialog));
-					dialog.mRecorder.setOnInfoListener(new RecordingListener(dialog));
+					dialog.mRecorder.setOnInfoListener(new RecordInfoListener(dialog));
 					try {
 						dialog.mRecorder.prepare();
 						dialog.mRecorder.start();

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.quadeto.growingpath.view.ConfirmDialog;
 
-final class ConfirmDialogDeleteListener
+final class ConfirmDialogDiscardListener
 		implements View.OnClickListener
 {
 	private final ConfirmDialog dialog;
@@ -14,7 +14,7 @@ final class ConfirmDialogDeleteListener
 	/**
 	 * Constructor
 	 */
-	ConfirmDialogDeleteListener(NoteEditActivity activity, ConfirmDialog dialog)
+	ConfirmDialogDiscardListener(NoteEditActivity activity, ConfirmDialog dialog)
 	{
 		this.activity = activity;
 		this.dialog = dialog;

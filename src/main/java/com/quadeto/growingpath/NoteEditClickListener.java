@@ -12,10 +12,10 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
 /**
- * Handles clicks on the note edit toolbar and on its time and note fields. Each case is keyed by
- * the clicked view's id.
+ * Handles clicks on the note page's sound icon, read-only icon, thumbnail, time and note fields.
+ * Each case is keyed by the clicked view's id.
  */
-final class NoteEditToolbarListener
+final class NoteEditClickListener
 		implements View.OnClickListener
 {
 	final NoteEditActivity activity;
@@ -23,7 +23,7 @@ final class NoteEditToolbarListener
 	/**
 	 * Constructor
 	 */
-	NoteEditToolbarListener(NoteEditActivity activity)
+	NoteEditClickListener(NoteEditActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -9,7 +9,7 @@ import com.quadeto.growingpath.view.ValueCallback;
  * Integer result callback. A value of 1 deletes the note's pictures and sounds; any other value
  * keeps them, saved or detached. The note itself is then deleted unless it is new.
  */
-final class NoteEditSaveCallback
+final class NoteEditDeleteCallback
 implements ValueCallback
 {
 	private NoteEditActivity activity = null;
@@ -17,7 +17,7 @@ implements ValueCallback
 	/**
 	 * Constructor
 	 */
-	NoteEditSaveCallback(NoteEditActivity activity)
+	NoteEditDeleteCallback(NoteEditActivity activity)
 	{
 		this.activity = activity;
 	}

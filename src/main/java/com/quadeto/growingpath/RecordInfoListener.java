@@ -7,11 +7,11 @@ import android.widget.Toast;
  * Handles recorder info events for the sound-recording dialog. Every event, expected or not, ends
  * the recording.
  */
-final class RecordingListener implements MediaRecorder.OnInfoListener 
+final class RecordInfoListener implements MediaRecorder.OnInfoListener 
 {
 	private RecordSoundDialog host;
 	
-	RecordingListener(RecordSoundDialog host)
+	RecordInfoListener(RecordSoundDialog host)
 	{
 		this.host = host;
 	}
