@@ -67,7 +67,7 @@ public class PersonSelectActivity extends Activity {
     boolean pendingAnimate;
     boolean nextAnimate;
     ArrayList noteList;
-    NoteListAdapter noteAdapter;
+    RecentNoteAdapter noteAdapter;
     /**
      * Starting value only. onCreate replaces it with calcNoteListNum() before the first
      * loadNotes() call.
@@ -192,7 +192,7 @@ public class PersonSelectActivity extends Activity {
         personSelector.setListener(new PersonPickedListener(this));
         // The adapter is created after the first updatePerson call, which is why updatePerson
         // null-checks noteAdapter.
-        noteAdapter = new NoteListAdapter(this, this);
+        noteAdapter = new RecentNoteAdapter(this, this);
         noteListView.setAdapter(noteAdapter);
         noteListView.setOnItemClickListener(new PersonNoteClickListener(this));
         actionReceiver = new PersonSelectReceiver(this);

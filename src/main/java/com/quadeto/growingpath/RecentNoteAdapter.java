@@ -12,7 +12,7 @@ import android.widget.TextView;
  * 刻度列表Adapter
  *
  */
-final class NoteListAdapter extends BaseAdapter
+final class RecentNoteAdapter extends BaseAdapter
 {
     /**
      * The host activity supplies both the row count and the note data.
@@ -20,7 +20,7 @@ final class NoteListAdapter extends BaseAdapter
     private PersonSelectActivity activity;
     private LayoutInflater inflater;
     
-    public NoteListAdapter(PersonSelectActivity activity, Context context) { 
+    public RecentNoteAdapter(PersonSelectActivity activity, Context context) { 
         this.activity = activity;
         inflater = LayoutInflater.from(context); 
     }
@@ -42,9 +42,9 @@ final class NoteListAdapter extends BaseAdapter
     
     public final View getView(int position, View convertView, ViewGroup parent) { 
         View view = null;
-        NoteViewHolder viewHolder;
+        RecentNoteViewHolder viewHolder;
         if (convertView == null) {
-            viewHolder = new NoteViewHolder(activity);
+            viewHolder = new RecentNoteViewHolder(activity);
             view = inflater.inflate(R.layout.perseoninfo_notelist_item, null);
             viewHolder.dateView = (TextView)view.findViewById(R.id.tv_notelist_date);
             viewHolder.noteView = (TextView)view.findViewById(R.id.tv_notelist_note);
@@ -52,7 +52,7 @@ final class NoteListAdapter extends BaseAdapter
         }
         else {
             view = convertView;
-            viewHolder = (NoteViewHolder)view.getTag();
+            viewHolder = (RecentNoteViewHolder)view.getTag();
         }
         // A null list or a row past its end clears both fields, so a recycled row never shows an
         // old note.

@@ -2,7 +2,7 @@ package com.quadeto.growingpath;
 
 import android.widget.TextView;
 
-final class NoteViewHolder
+final class RecentNoteViewHolder
 {
     private PersonSelectActivity activity;
     
@@ -12,7 +12,7 @@ final class NoteViewHolder
     TextView dateView;
     TextView noteView;
     
-    NoteViewHolder(PersonSelectActivity activity) {
+    RecentNoteViewHolder(PersonSelectActivity activity) {
         this.activity = activity;
     }
 }
