@@ -31,7 +31,7 @@ public class NoteListActivity extends Activity
 	ArrayList<NoteInfo> noteInfos;
 	PopupToolbar toolbar;
 	HashMap queryConditions;
-	NoteListAdapter2 adapter;
+	NoteListAdapter adapter;
 	View emptyView;
 	int selectedIndex;
 	private NoteChangeReceiver changeReceiver;
@@ -222,7 +222,7 @@ public class NoteListActivity extends Activity
 		// The empty view is only ever made visible here and is never hidden again in this class.
 		if ( noteInfos.size() == 0 )
 			emptyView.setVisibility(View.VISIBLE);
-		adapter = new NoteListAdapter2(this, this);
+		adapter = new NoteListAdapter(this, this);
 		// Row 0 is selected even when the list is empty.
 		adapter.setSelectedPosition(0);
 		listView.setAdapter(adapter);

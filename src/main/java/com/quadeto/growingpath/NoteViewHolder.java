@@ -6,15 +6,15 @@ import android.widget.TextView;
 /**
  * Keeps a row's views so they are looked up once per inflated row.
  */
-final class NoteViewHolder2
+final class NoteViewHolder
 {
 	TextView title;
 	TextView subtitle;
-	ImageView icon;
-	ImageView picture;
+	ImageView soundIcon;
+	ImageView pictureIcon;
     private NoteListActivity activity;
 
-    NoteViewHolder2(NoteListActivity activity)
+    NoteViewHolder(NoteListActivity activity)
     {
     	this.activity = activity;
     }

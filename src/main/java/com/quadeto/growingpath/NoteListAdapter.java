@@ -12,7 +12,7 @@ import android.widget.TextView;
  * 便签列表适配器
  * 
  */
-final class NoteListAdapter2 extends BaseAdapter
+final class NoteListAdapter extends BaseAdapter
 {
     private LayoutInflater inflater;
     private NoteListActivity activity;
@@ -20,7 +20,7 @@ final class NoteListAdapter2 extends BaseAdapter
     /**
      * Building the adapter resets the activity's selection to -1.
      */
-    public NoteListAdapter2(NoteListActivity activity, Context context)
+    public NoteListAdapter(NoteListActivity activity, Context context)
     {
         this.activity = activity;
         inflater = LayoutInflater.from(context);
@@ -63,25 +63,25 @@ final class NoteListAdapter2 extends BaseAdapter
     @Override
     public final View getView(int pos, View convertView, ViewGroup parent)
     {
-        View buttonContainer;
-        NoteViewHolder2 noteViewHolder;
+        View rowView;
+        NoteViewHolder noteViewHolder;
 
         // Only new rows inflate the layout and look up children; recycled rows reuse the holder
         // kept in their tag.
         if (convertView == null)
         {
-            noteViewHolder = new NoteViewHolder2(activity);
-            buttonContainer = inflater.inflate(R.layout.note_list_item, null);
-            noteViewHolder.title = (TextView)buttonContainer.findViewById(R.id.tv_notelist_date);
-            noteViewHolder.picture = (ImageView)buttonContainer.findViewById(R.id.iv_notelist_pic);
-            noteViewHolder.icon = (ImageView)buttonContainer.findViewById(R.id.iv_notelist_sound);
-            noteViewHolder.subtitle = (TextView)buttonContainer.findViewById(R.id.tv_notelist_note);
-            buttonContainer.setTag(noteViewHolder);
+            noteViewHolder = new NoteViewHolder(activity);
+            rowView = inflater.inflate(R.layout.note_list_item, null);
+            noteViewHolder.title = (TextView)rowView.findViewById(R.id.tv_notelist_date);
+            noteViewHolder.pictureIcon = (ImageView)rowView.findViewById(R.id.iv_notelist_pic);
+            noteViewHolder.soundIcon = (ImageView)rowView.findViewById(R.id.iv_notelist_sound);
+            noteViewHolder.subtitle = (TextView)rowView.findViewById(R.id.tv_notelist_note);
+            rowView.setTag(noteViewHolder);
         }
         else
         {
-            noteViewHolder = (NoteViewHolder2)convertView.getTag();
-            buttonContainer = convertView;
+            noteViewHolder = (NoteViewHolder)convertView.getTag();
+            rowView = convertView;
         }
 
         // 绑定数据
@@ -112,12 +112,12 @@ final class NoteListAdapter2 extends BaseAdapter
         
         if (note.getTrackCount() > 0)
         {
-            noteViewHolder.picture.setVisibility(View.VISIBLE);
+            noteViewHolder.pictureIcon.setVisibility(View.VISIBLE);
         }
         else
         {
             // GONE also frees the icon's space in the row.
-            noteViewHolder.picture.setVisibility(ImageView.GONE);
+            noteViewHolder.pictureIcon.setVisibility(ImageView.GONE);
         }
 
         if (note.getSoundCount() == -1)
@@ -127,24 +127,24 @@ final class NoteListAdapter2 extends BaseAdapter
 
         if (note.getSoundCount() > 0)
         {
-        	noteViewHolder.icon.setVisibility(View.VISIBLE);
+        	noteViewHolder.soundIcon.setVisibility(View.VISIBLE);
         }
         else
         {
-        	noteViewHolder.icon.setVisibility(ImageView.GONE);
+        	noteViewHolder.soundIcon.setVisibility(ImageView.GONE);
         }
 
         // Every row sets its background, because a recycled view may still carry the highlight of
         // another position.
         if (pos == activity.selectedIndex)
         {
-            buttonContainer.setBackgroundResource(R.drawable.area_bg);
+            rowView.setBackgroundResource(R.drawable.area_bg);
         }
         else
         {
-            buttonContainer.setBackgroundResource(R.drawable.toolbar_itembg_normal);
+            rowView.setBackgroundResource(R.drawable.toolbar_itembg_normal);
         }
         
-        return buttonContainer;
+        return rowView;
     }
 }
