@@ -19,7 +19,7 @@ final class HintFadeRunnable implements Runnable
 	public final void run()
 	{
 		// Drops any pending hide task, so it runs only once, after this fade.
-		activity.handler.removeCallbacks(activity.readonlyTask);
+		activity.handler.removeCallbacks(activity.hideHintTask);
 		// set animation
 		AnimationSet set = new AnimationSet(
 				true);
@@ -37,6 +37,6 @@ final class HintFadeRunnable implements Runnable
 			activity.nextButton.startAnimation(set);
 		}
 		// hide the buttons once the fade is over
-		activity.handler.postDelayed(activity.readonlyTask, 500L);
+		activity.handler.postDelayed(activity.hideHintTask, 500L);
 	}
 }

@@ -43,7 +43,7 @@ public class NoteEditActivity extends Activity {
 	/**
 	 * Delay in milliseconds before the switcher buttons fade, here 2000 ms.
 	 */
-	private final int maxPendingWait = 2000;
+	private final int hintFadeDelay = 2000;
 	private final int autoHideDelay = 1;
 	
 	/**
@@ -77,11 +77,11 @@ public class NoteEditActivity extends Activity {
 	ArrayList soundList = null;
 	Bitmap thumbBitmap = null;
 	Bitmap baseBitmap;
-	Thread saveThread = null;
+	Thread loaderThread = null;
 	String threadPath;
-	boolean threadFlag;
+	boolean threadDelayed;
 	String pendingPath;
-	boolean pendingFlag;
+	boolean pendingDelayed;
 	NoteEditReceiver mediaReceiver = null;
     boolean picChanged = false;
     boolean timeChanged = false;
@@ -102,7 +102,7 @@ public class NoteEditActivity extends Activity {
     Handler handler = new ThumbnailHandler(this);
     private View.OnClickListener switcherListener = new NoteSwitcherListener(this);
     private Runnable hintFadeTask = new HintFadeRunnable(this);
-    Runnable readonlyTask = new HideHintRunnable(this);
+    Runnable hideHintTask = new HideHintRunnable(this);
     
     public NoteEditActivity()
     {
@@ -188,7 +188,7 @@ public class NoteEditActivity extends Activity {
 		// Clearing the pending path keeps the loader thread from starting another load for this
 		// closing page.
 		pendingPath = null;
-		handler.removeCallbacks(readonlyTask);
+		handler.removeCallbacks(hideHintTask);
 		handler.removeCallbacks(hintFadeTask);
 		handler = null;
 		
@@ -308,7 +308,7 @@ public class NoteEditActivity extends Activity {
 				noteEdit.setFocusableInTouchMode(true);
 				noteEdit.setLongClickable(true);				
 				readonlyIcon.setImageResource(R.drawable.readonly_off);
-				handler.removeCallbacks(readonlyTask);
+				handler.removeCallbacks(hideHintTask);
 				handler.removeCallbacks(hintFadeTask);
 				hintFadeTask.run();
 				readOnly = false;
@@ -596,11 +596,11 @@ public class NoteEditActivity extends Activity {
     	}
     	
         // The switcher is shown only in read-only mode. It reappears on each update and fades
-        // after maxPendingWait.
+        // after hintFadeDelay.
         if (!readOnly)
         	return;
         
-    	handler.removeCallbacks(readonlyTask);
+    	handler.removeCallbacks(hideHintTask);
     	handler.removeCallbacks(hintFadeTask);
 
         if (position <= 0)
@@ -612,16 +612,16 @@ public class NoteEditActivity extends Activity {
     	else
             nextButton.setVisibility(View.VISIBLE);
         
-        handler.postDelayed(hintFadeTask, maxPendingWait);
+        handler.postDelayed(hintFadeTask, hintFadeDelay);
     }
 
     /**
      * Entries with a negative id: deleted ones lose their file, kept ones are stored (tracks only
      * when of type 0). Stored entries are deleted or detached with note id -1, but only when
-     * shouldCommit is false. When it is true they are skipped and stay untouched. The queue is
+     * keepStored is false. When it is true they are skipped and stay untouched. The queue is
      * always emptied.
      */
-    final void commitPending(boolean shouldCommit){
+    final void commitPending(boolean keepStored){
     	if (pendingRecords != null){
     		Iterator iter = pendingRecords.iterator();
     		while (iter.hasNext()){
@@ -640,7 +640,7 @@ public class NoteEditActivity extends Activity {
         					TrackInfo.saveTrack(this, track);
         				}
     				}else{//remove old item
-    					if (shouldCommit)
+    					if (keepStored)
     						continue;
         				if (data.isDeleted()){
         					//for existing track, remove it
@@ -661,7 +661,7 @@ public class NoteEditActivity extends Activity {
         				}else{
         					SoundInfo.saveSound(this, sound);
         				}
-    				}else if (!shouldCommit){//remove old item
+    				}else if (!keepStored){//remove old item
         				if (data.isDeleted()){
         					//for existing sound, delete it
         					SoundInfo.deleteSound(this, sound);
@@ -745,9 +745,9 @@ public class NoteEditActivity extends Activity {
     }
     
     /**
-     * commitPending is true after a save and false after a discard.
+     * saved is true after a save and false after a discard.
      */
-    private void handlePendingAction(boolean commitPending){
+    private void handlePendingAction(boolean saved){
     	if (pendingAction == null)
     		return;
     	
@@ -770,7 +770,7 @@ public class NoteEditActivity extends Activity {
     	case READONLY_ON:
     		// After a discard the note is reloaded from its list entry and the database, which
     		// drops the unsaved edits.
-    		if (!commitPending){
+    		if (!saved){
     			showNote(position);
     		}
     		noteEdit.setFocusable(false);
@@ -788,16 +788,16 @@ public class NoteEditActivity extends Activity {
     final void loadThumbAsync(String path, boolean isNewTrack){
         // Only one loader thread runs at a time. A request made meanwhile is kept as pending, and
         // a newer one overwrites it, so only the last requested path waits.
-        if (saveThread != null){
+        if (loaderThread != null){
         	pendingPath = path;
-        	pendingFlag = isNewTrack;
+        	pendingDelayed = isNewTrack;
         }else{
             loadingBar.setVisibility(View.VISIBLE);
             threadPath = path;
-            threadFlag = isNewTrack;
+            threadDelayed = isNewTrack;
             pendingPath = null;
-            saveThread = new ThumbnailLoaderThread(this);
-            saveThread.start();
+            loaderThread = new ThumbnailLoaderThread(this);
+            loaderThread.start();
         }
     }
 

@@ -26,11 +26,11 @@ final class ThumbnailLoaderThread extends Thread
 		Bitmap bitmap = null;
 		while(true)
 		{
-			if(activity.threadFlag)
+			if(activity.threadDelayed)
 			{
 				try
 				{
-					// threadFlag delays the load by 2 seconds. An interrupt is only logged and
+					// threadDelayed delays the load by 2 seconds. An interrupt is only logged and
 					// loading goes on.
 					Thread.sleep(2000);
 				}
@@ -61,7 +61,7 @@ final class ThumbnailLoaderThread extends Thread
 			}
 			// another picture was requested meanwhile, load it next
 			activity.threadPath = activity.pendingPath;
-			activity.threadFlag = activity.pendingFlag;
+			activity.threadDelayed = activity.pendingDelayed;
 			activity.pendingPath = null;
 			if(activity.handler != null)
 			{
@@ -75,6 +75,6 @@ final class ThumbnailLoaderThread extends Thread
 			}
 		}
 		// Reached on every exit from the loop.
-		activity.saveThread = null;
+		activity.loaderThread = null;
 	}
 }

@@ -138,7 +138,7 @@ public class NotesTest {
 
 	/** Waits for the thumbnail loader thread to finish. */
 	static void waitThumb(NoteEditActivity page) throws InterruptedException {
-		for (int i = 0; i < 100 && page.saveThread != null; i++)
+		for (int i = 0; i < 100 && page.loaderThread != null; i++)
 			Thread.sleep(50);
 		AppStart.idle();
 	}
