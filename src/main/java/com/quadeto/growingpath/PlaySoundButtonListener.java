@@ -67,7 +67,7 @@ final class PlaySoundButtonListener
           File file = new File(path);
           if (!file.exists()) {
             // A missing file only shows a short toast, and no player is created.
-            Toast.makeText(this.playSoundDialog.getContext(), R.string.playsound_sound_notexist, 0).show();
+            Toast.makeText(this.playSoundDialog.getContext(), R.string.playsound_sound_notexist, Toast.LENGTH_SHORT).show();
           }
           else
           {
@@ -95,21 +95,21 @@ final class PlaySoundButtonListener
               this.playSoundDialog.startProgressTimer();
             } catch (IllegalArgumentException e) {
               PlaySoundDialog.logError("play->IllegalArgumentException:" + e.getMessage());
-              Toast.makeText(this.playSoundDialog.getContext(), R.string.playsound_unknow_error, 1).show();
+              Toast.makeText(this.playSoundDialog.getContext(), R.string.playsound_unknow_error, Toast.LENGTH_LONG).show();
 
               this.playSoundDialog.stopPlayback();
             }
             catch (IllegalStateException e)
             {
               PlaySoundDialog.logError("play->IllegalStateException:" + e.getMessage());
-              Toast.makeText(this.playSoundDialog.getContext(), R.string.playsound_unknow_error, 1).show();
+              Toast.makeText(this.playSoundDialog.getContext(), R.string.playsound_unknow_error, Toast.LENGTH_LONG).show();
 
               this.playSoundDialog.stopPlayback();
             }
             catch (IOException e)
             {
               PlaySoundDialog.logError("play->IOException:" + e.getMessage());
-              Toast.makeText(this.playSoundDialog.getContext(), R.string.playsound_unknow_error, 1).show();
+              Toast.makeText(this.playSoundDialog.getContext(), R.string.playsound_unknow_error, Toast.LENGTH_LONG).show();
 
               this.playSoundDialog.stopPlayback();
             }

@@ -34,7 +34,7 @@ public final class PlaySoundDialog extends BaseDialog {
 	ArrayList soundList = null;
 	int currentIndex = 0;
 	boolean playing = false;
-	boolean released = false;
+	boolean pausedByDrag = false;
 	Handler handler;
 	Button previousButton;
 	Button nextButton;
@@ -229,7 +229,7 @@ public final class PlaySoundDialog extends BaseDialog {
 			this.nextButton.setVisibility(View.VISIBLE);
 		}
 		// The fade task runs after 2 seconds and then posts the hide task itself.
-		this.handler.postDelayed(this.fadeTask, 2000L);
+		this.handler.postDelayed(this.fadeTask, switcherDelayMs);
 	}
 
 	static void logRecord(String message) {

@@ -56,8 +56,7 @@ public final class RecordSoundDialog extends BaseDialog{
 		final String type="RecordSoundDialog";
 		if(isDialogShowing(type))
 			return null;
-		RecordSoundDialog ret=(RecordSoundDialog)new RecordSoundDialog(type, activity, callback);
-		return ret;		
+		return new RecordSoundDialog(type, activity, callback);
 	}
 	/**
 	 * 根据时间计数更新文本

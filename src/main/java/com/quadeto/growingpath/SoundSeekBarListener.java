@@ -8,35 +8,35 @@ import android.widget.SeekBar;
 final class SoundSeekBarListener
 		implements SeekBar.OnSeekBarChangeListener
 {
-	private PlaySoundDialog player;
+	private PlaySoundDialog dialog;
 
 	/**
 	 * Constructor
 	 */
-	SoundSeekBarListener(PlaySoundDialog player)
+	SoundSeekBarListener(PlaySoundDialog dialog)
 	{
-		this.player = player;
+		this.dialog = dialog;
 	}
 
 	@Override
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 	{
 		// Every change, including ones made by playback, resets the switcher timeout.
-		player.resetSwitcherTimeout();
+		dialog.resetSwitcherTimeout();
 	}
 
 	@Override
 	public final void onStartTrackingTouch(SeekBar seekBar)
 	{
 		PlaySoundDialog.logRecord("onStartTrackingTouch");
-		if(player.playing && player.player.isPlaying())
+		if(dialog.playing && dialog.player.isPlaying())
 		{
-			// released marks a pause caused by the drag, so release resumes only what the drag
+			// pausedByDrag marks a pause caused by the drag, so release resumes only what the drag
 			// paused.
-			player.released = true;
-			player.player.pause();
-			player.stopProgressTimer();
-			player.playButton.setBackgroundResource(R.drawable.player_play);
+			dialog.pausedByDrag = true;
+			dialog.player.pause();
+			dialog.stopProgressTimer();
+			dialog.playButton.setBackgroundResource(R.drawable.player_play);
 		}
 	}
 
@@ -44,14 +44,14 @@ final class SoundSeekBarListener
 	public final void onStopTrackingTouch(SeekBar seekBar)
 	{
 		PlaySoundDialog.logRecord("onStopTrackingTouch");
-		if(player.playing && player.released && !player.player.isPlaying())
+		if(dialog.playing && dialog.pausedByDrag && !dialog.player.isPlaying())
 		{
-			player.released = false;
+			dialog.pausedByDrag = false;
 			// The bar's progress value is the seek position.
-			player.player.seekTo(player.progressBar.getProgress());
-			player.player.start();
-			player.startProgressTimer();
-			player.playButton.setBackgroundResource(R.drawable.player_pause);
+			dialog.player.seekTo(dialog.progressBar.getProgress());
+			dialog.player.start();
+			dialog.startProgressTimer();
+			dialog.playButton.setBackgroundResource(R.drawable.player_pause);
 		}
 	}
 }
