@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import java.util.ArrayList;
-
 /**
  * 
  * 笔记列表的广播接收者
@@ -34,7 +32,7 @@ final class NoteChangeReceiver extends BroadcastReceiver
 		String action = intent.getAction();
 		if ( action.equals ( "quadeto.growingpath.intent.action.NOTE_CHANGED" ) ) {
 			NoteListActivity.logMessage ( "NoteInfo.NOTE_CHANGED" );
-			NoteInfo noteInfo = ( NoteInfo ) intent
+			NoteInfo noteInfo = intent
 					.getParcelableExtra ( "Note" );
 			// Without query conditions there is nothing to test a note against, so the broadcast
 			// is ignored.
@@ -98,14 +96,14 @@ final class NoteChangeReceiver extends BroadcastReceiver
 				// An edit replaces the first entry with the same id. An unknown id changes nothing
 				// but still refreshes the list.
 				for ( int ii = 0; ii < this.activity.noteInfos.size (); ++ii )
-					if ( ( ( NoteInfo ) ( this.activity.noteInfos.get ( ii ) ) )
+					if ( this.activity.noteInfos.get ( ii )
 							.getId () == noteInfo.getId () ) {
 						this.activity.noteInfos.set ( ii, noteInfo );
 						break;
 					}
 				break;
 			case 2: // 删除
-				for ( NoteInfo es : ( ArrayList<NoteInfo> ) this.activity.noteInfos )
+				for ( NoteInfo es : this.activity.noteInfos )
 					if ( es.getId () == noteInfo.getId () ) {
 						// Breaking right after remove keeps the for-each iterator from moving on
 						// over the changed list.
@@ -129,7 +127,7 @@ final class NoteChangeReceiver extends BroadcastReceiver
 			this.activity.refreshTitle ();
 		} else if ( action.equals ( "quadeto.growingpath.intent.action.TRACK_CHANGED" ) ) {
 			NoteListActivity.logMessage ( "TrackInfo.TRACK_CHANGED" );
-			TrackInfo trackInfo = ( TrackInfo ) intent
+			TrackInfo trackInfo = intent
 					.getParcelableExtra ( "Track" );
 			if ( trackInfo == null || this.activity.queryConditions == null )
 				return;
@@ -176,7 +174,7 @@ final class NoteChangeReceiver extends BroadcastReceiver
 			switch ( changeType ) {
 			case 2: // 删除
 				for ( int ii = 0; ii < this.activity.noteInfos.size (); ++ii ) {
-					NoteInfo ee = ( NoteInfo ) this.activity.noteInfos.get ( ii );
+					NoteInfo ee = this.activity.noteInfos.get ( ii );
 					if ( ee.getId () != trackInfo.getNoteId () )
 						continue;
 					if ( ee.getTrackCount () == -1 )

@@ -14,20 +14,20 @@ final class NoteItemClickListener implements AdapterView.OnItemClickListener
 
 	public final void onItemClick(AdapterView parent, View view, int position, long id)
 	{
-		int i = activity.adapter.getSelectedPosition();
-		NoteListActivity.logMessage("onItemClick->position:" + position + ", select:" + i + ", count:" + parent.getCount()
+		int oldSelection = activity.adapter.getSelectedPosition();
+		NoteListActivity.logMessage("onItemClick->position:" + position + ", select:" + oldSelection + ", count:" + parent.getCount()
 				+ ",:" + parent.getFirstVisiblePosition());
 
-		if (i != position)
+		if (oldSelection != position)
 		{
 			activity.adapter.setSelectedPosition(position);
 			// The old selection is repainted only if its row is on screen. getChildAt counts from
 			// the first visible row, so item 12 with row 10 first visible is child 2.
-			if (i >= 0 && i < parent.getCount())
+			if (oldSelection >= 0 && oldSelection < parent.getCount())
 			{
-				View view1 = parent.getChildAt(i - parent.getFirstVisiblePosition());
-				if (view1 != null)
-					view1.setBackgroundResource(R.drawable.toolbar_itembg_normal);
+				View oldRow = parent.getChildAt(oldSelection - parent.getFirstVisiblePosition());
+				if (oldRow != null)
+					oldRow.setBackgroundResource(R.drawable.toolbar_itembg_normal);
 			}
 			
 			view.setBackgroundResource(R.drawable.area_bg);

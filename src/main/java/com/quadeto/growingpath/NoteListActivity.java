@@ -1,6 +1,7 @@
 package com.quadeto.growingpath;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -171,7 +172,7 @@ public class NoteListActivity extends Activity
 		// onCreate throws at the next "QueryType" lookup.
 		queryConditions = (HashMap)getIntent().getSerializableExtra("QueryCodition");
 		setContentView(R.layout.note_list);
-		prefs = getSharedPreferences("SysParam", 0);
+		prefs = getSharedPreferences("SysParam", Context.MODE_PRIVATE);
 		noteInfos = new ArrayList();
 		PersonInfo person = App.getInstance().getCurrentPerson();
 		QueryType qt = (QueryType)queryConditions.get("QueryType");

@@ -85,7 +85,7 @@ final class NoteListAdapter extends BaseAdapter
         }
 
         // 绑定数据
-        NoteInfo note = (NoteInfo)activity.noteInfos.get(pos);
+        NoteInfo note = activity.noteInfos.get(pos);
         // Needs a current member. The age suffix is appended only when AgeSpan.between returns a
         // span.
         AgeSpan span = AgeSpan.between(App.getInstance().getCurrentPerson().getBirthdayText(), note.getNoteTime());
