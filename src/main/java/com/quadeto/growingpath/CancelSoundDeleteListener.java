@@ -10,17 +10,17 @@ import com.quadeto.growingpath.view.ConfirmDialog;
 final class CancelSoundDeleteListener
   implements View.OnClickListener
 {
-  private final ConfirmDialog cancelDialog;
+  private final ConfirmDialog confirmDialog;
 private PlaySoundDialog playSoundDialog;
 
-  CancelSoundDeleteListener(PlaySoundDialog playSoundDialog, ConfirmDialog cancelDialog)
+  CancelSoundDeleteListener(PlaySoundDialog playSoundDialog, ConfirmDialog confirmDialog)
   {
     this.playSoundDialog = playSoundDialog;
-    this.cancelDialog = cancelDialog;
+    this.confirmDialog = confirmDialog;
   }
 
   @Override
   public final void onClick(View view) {
-    this.cancelDialog.cancel();
+    this.confirmDialog.cancel();
   }
 }

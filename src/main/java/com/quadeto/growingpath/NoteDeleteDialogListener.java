@@ -4,14 +4,14 @@ import android.view.View;
 
 final class NoteDeleteDialogListener implements View.OnClickListener
 {
-	private NoteDeleteDialog editDialog;
+	private NoteDeleteDialog dialog;
 
 	/**
 	 * Constructor
 	 */
-	NoteDeleteDialogListener(NoteDeleteDialog editDialog)
+	NoteDeleteDialogListener(NoteDeleteDialog dialog)
 	{
-		this.editDialog = editDialog;
+		this.dialog = dialog;
 	}
 
 	@Override
@@ -20,17 +20,17 @@ final class NoteDeleteDialogListener implements View.OnClickListener
 		switch(v.getId())
 		{
 		case R.id.bt_notedel_ok:
-			if(editDialog.callback != null)
+			if(dialog.callback != null)
 			{
 				// The callback gets 1 when the delete-pictures box is checked and 0 otherwise.
 				// Cancel never calls it.
-				editDialog.callback.onResult(editDialog.deletePicCheckBox.isChecked() ? 1
+				dialog.callback.onResult(dialog.deletePicCheckBox.isChecked() ? 1
 						: 0);
 			}
-			editDialog.dismiss();
+			dialog.dismiss();
 			break;
 		case R.id.bt_notedel_cancel:
-			editDialog.cancel();
+			dialog.cancel();
 			break;
 		}
 	}

@@ -29,21 +29,21 @@ public class SoundInfo implements Parcelable {
 	 * Reads the row the cursor is already on; the caller positions it. A null cursor gives null.
 	 */
 	public static SoundInfo fromCursor(Cursor c){
-		SoundInfo aDI = null;
+		SoundInfo sound = null;
 		if (c != null){
-			aDI = new SoundInfo();
-			aDI.id = c.getInt(c.getColumnIndex("id"));
-			aDI.personId = c.getInt(c.getColumnIndex("person_id"));
-			aDI.recordTime = c.getString(c.getColumnIndex("record_time"));
-			aDI.durationTime = c.getInt(c.getColumnIndex("duration_time"));
-			aDI.soundPath = c.getString(c.getColumnIndex("sound_path"));
-			aDI.remark = c.getString(c.getColumnIndex("remark"));
-			aDI.weight = c.getInt(c.getColumnIndex("weight"));
-			aDI.height = c.getInt(c.getColumnIndex("height"));
+			sound = new SoundInfo();
+			sound.id = c.getInt(c.getColumnIndex("id"));
+			sound.personId = c.getInt(c.getColumnIndex("person_id"));
+			sound.recordTime = c.getString(c.getColumnIndex("record_time"));
+			sound.durationTime = c.getInt(c.getColumnIndex("duration_time"));
+			sound.soundPath = c.getString(c.getColumnIndex("sound_path"));
+			sound.remark = c.getString(c.getColumnIndex("remark"));
+			sound.weight = c.getInt(c.getColumnIndex("weight"));
+			sound.height = c.getInt(c.getColumnIndex("height"));
 			
-			aDI.noteId = c.getInt(c.getColumnIndex("note_id"));
+			sound.noteId = c.getInt(c.getColumnIndex("note_id"));
 		}
-		return aDI;
+		return sound;
 	}
 	
 	//	Save SoundInfo into sqlite database.
@@ -129,9 +129,9 @@ public class SoundInfo implements Parcelable {
 			dh.execSQL("delete from t_sound_info where id="+Integer.toString(sound.id));			
 			//	Delete file
 			final File
-			img = new File(sound.soundPath);
+			file = new File(sound.soundPath);
 			// The file is removed after the row; the result of delete is ignored.
-			img.delete();
+			file.delete();
 			
 			sendChangeBroadcast(context, sound, 2);
 		}
