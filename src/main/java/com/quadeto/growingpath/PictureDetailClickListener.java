@@ -129,7 +129,7 @@ final class PictureDetailClickListener
                             && dialog.preferences.getBoolean(
                                     "PictureViewDoubleRemarkPrompt", true))
                     {
-                        // PictureGestureListener2 writes this flag as false after a double tap,
+                        // RemarkGestureListener writes this flag as false after a double tap,
                         // which ends the prompt. Here it is written back as true.
                         SharedPreferences.Editor editor = dialog.preferences.edit();
                         editor.putBoolean(

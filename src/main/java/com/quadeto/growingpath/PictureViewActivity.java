@@ -154,7 +154,7 @@ public class PictureViewActivity extends Activity implements
 	}
 	
 	private ThumbnailLoader imageLoader;
-	GestureDetector tapDetector, flingDetector;
+	GestureDetector tapDetector, remarkDetector;
 	protected TrackGallery trackList = null;
 	protected ImageViewTouch imageView = null;
 	protected BitmapCache bitmapCache = null;
@@ -291,16 +291,16 @@ public class PictureViewActivity extends Activity implements
         zoomController.setOnZoomListener(new ZoomListener(this));
         
         tapDetector = new GestureDetector(this, new PictureGestureListener(this));
-        flingDetector = new GestureDetector(this, new PictureGestureListener2(this));
+        remarkDetector = new GestureDetector(this, new RemarkGestureListener(this));
         
         TouchHideListener touchListener = new TouchHideListener(this);
         ChainedTouchListener chainedListener = new ChainedTouchListener(this, touchListener);
-        ActivityTouchListener activityTouch = new ActivityTouchListener(this);
+        RemarkTouchListener remarkTouch = new RemarkTouchListener(this);
         
         nextControls.setOnTouchListener(touchListener);
         prevControls.setOnTouchListener(touchListener);
         rootLayout.setOnTouchListener(chainedListener);
-        remarkText.setOnTouchListener(activityTouch);
+        remarkText.setOnTouchListener(remarkTouch);
         
         boolean slideshow;
         // Saved state takes precedence over the launching intent's extra.
@@ -359,7 +359,7 @@ public class PictureViewActivity extends Activity implements
 			zoomController.setVisible(false);
 		}
 		tapDetector = null;
-		flingDetector = null;
+		remarkDetector = null;
 		// After this, getInstance returns null until a new instance is constructed, unless a newer
 		// viewer already took its place.
 		if (instance == this)
@@ -502,7 +502,7 @@ public class PictureViewActivity extends Activity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
-    private final Runnable hideControlsTask = new ShowControlsTask(this);
+    private final Runnable hideControlsTask = new HideControlsTask(this);
     
     private boolean isNoteMode()
     {

@@ -6,12 +6,12 @@ import android.view.MotionEvent;
 
 /**Gesture listener of the picture view*/
 
-final class PictureGestureListener2 extends
+final class RemarkGestureListener extends
         GestureDetector.SimpleOnGestureListener
 {
     private PictureViewActivity activity;
     
-    PictureGestureListener2(PictureViewActivity activity)
+    RemarkGestureListener(PictureViewActivity activity)
     {
         this.activity = activity;
     }

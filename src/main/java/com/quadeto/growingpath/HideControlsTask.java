@@ -3,11 +3,11 @@ package com.quadeto.growingpath;
 /**
  * Wraps hideControls as a Runnable so it can run later, as the auto-hide timer.
  */
-final class ShowControlsTask implements Runnable
+final class HideControlsTask implements Runnable
 {
 	private PictureViewActivity activity;
 
-	ShowControlsTask(PictureViewActivity activity)
+	HideControlsTask(PictureViewActivity activity)
 	{
 		this.activity = activity;
 	}
