@@ -45,7 +45,7 @@ public class PictureActivity extends Activity {
         toolbar = null;
         handler = null;
         trackReceiver = null;
-        hideToolbarTask = new PictureSlideRunnable(this);
+        hideToolbarTask = new PictureToolbarCloseTask(this);
         missingBitmap = null;
         itemSelectedListener = new PictureItemSelectedListener(this);
         itemClickListener = new PictureItemClickListener(this);

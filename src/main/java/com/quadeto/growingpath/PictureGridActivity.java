@@ -158,7 +158,7 @@ public class PictureGridActivity extends Activity{
     		missingBitmap = null;
     	}
     	
-    	handler.removeCallbacks(refreshRunnable);
+    	handler.removeCallbacks(fadeCloseTask);
     	handler = null;
     	
     	unregisterReceiver(trackReceiver);
@@ -184,7 +184,7 @@ public class PictureGridActivity extends Activity{
     	super.onStop();
     }
     
-    private Runnable refreshRunnable = new PictureGridRefresher(this);
+    private Runnable fadeCloseTask = new PictureGridCloseFadeTask(this);
 
     
 }

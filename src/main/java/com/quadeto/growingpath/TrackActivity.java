@@ -137,7 +137,7 @@ public class TrackActivity extends ActivityGroup{
 		rightSwitcher.setOnClickListener(switcherClickListener);
 		
 		titleBar = (TitleBar) findViewById(R.id.track_titlebar);
-		TitleBar.getInstance().setListener(new TrackSeekListener(this));
+		TitleBar.getInstance().setListener(new TrackTitleBarListener(this));
 		TitleBar.getInstance().setButtonText(R.string.growinglist_title, 1);
 		TitleBar.getInstance().setButtonText(R.string.picturegrid_title, 2);
 		TitleBar.getInstance().setButtonText(R.string.notelist_title, 3);

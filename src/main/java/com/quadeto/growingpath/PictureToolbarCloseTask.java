@@ -1,8 +1,8 @@
 package com.quadeto.growingpath;
 
-final class PictureSlideRunnable implements Runnable {
+final class PictureToolbarCloseTask implements Runnable {
 	private PictureActivity activity;
-	PictureSlideRunnable(PictureActivity parent)
+	PictureToolbarCloseTask(PictureActivity parent)
 	{
 		activity=parent;
 	}

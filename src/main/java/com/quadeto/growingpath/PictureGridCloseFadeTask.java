@@ -1,10 +1,10 @@
 package com.quadeto.growingpath;
 
-final class PictureGridRefresher implements Runnable
+final class PictureGridCloseFadeTask implements Runnable
 {
     private PictureGridActivity activity;
     
-    PictureGridRefresher(PictureGridActivity activity) {
+    PictureGridCloseFadeTask(PictureGridActivity activity) {
         this.activity = activity;
     }
     

@@ -2,9 +2,9 @@ package com.quadeto.growingpath;
 
 import com.quadeto.growingpath.view.TitleBarListener;
 
-final class TrackSeekListener implements TitleBarListener {
+final class TrackTitleBarListener implements TitleBarListener {
 	private TrackActivity activity;
-	TrackSeekListener(TrackActivity parent)
+	TrackTitleBarListener(TrackActivity parent)
 	{
 		activity=parent;
 	}
