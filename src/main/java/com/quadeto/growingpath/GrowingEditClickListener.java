@@ -90,7 +90,7 @@ final class GrowingEditClickListener implements View.OnClickListener
                         // The positive button goes on to save; the negative button only handles
                         // the prompt.
                         confirmDialog.setPositiveButton(R.string.pub_ok, new GrowingDataSaveClickListener(this, confirmDialog));
-                        confirmDialog.setNegativeButton(R.string.pub_no, new PictureListConfirmListener(this, confirmDialog));
+                        confirmDialog.setNegativeButton(R.string.pub_no, new GrowingRepeatDismissListener(this, confirmDialog));
                         confirmDialog.show();
                     }
 		        }

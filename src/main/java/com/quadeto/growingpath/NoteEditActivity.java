@@ -99,7 +99,7 @@ public class NoteEditActivity extends Activity {
 	private NoteToolbarAction pendingAction = null;
   
 	private View.OnClickListener clickListener = new NoteEditClickListener(this);
-    Handler handler = new ThumbnailHandler(this);
+    Handler handler = new NoteThumbnailHandler(this);
     private View.OnClickListener switcherListener = new NoteSwitcherListener(this);
     private Runnable hintFadeTask = new HintFadeRunnable(this);
     Runnable hideHintTask = new HideHintRunnable(this);

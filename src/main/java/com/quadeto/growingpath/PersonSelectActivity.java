@@ -341,7 +341,7 @@ public class PersonSelectActivity extends Activity {
                     pendingPath = path;
                     pendingAnimate = animateSwitch;
                     nextPath = null;
-                    loadThread = new PictureLoaderThread(this);
+                    loadThread = new PersonPhotoLoaderThread(this);
                     loadThread.start();
                 }
             }

@@ -7,11 +7,11 @@ import android.graphics.BitmapFactory;
  * Loads pendingPath in the background, using a cached placeholder on failure, and keeps looping
  * while a newer nextPath is waiting.
  */
-final class PictureLoaderThread extends Thread {
+final class PersonPhotoLoaderThread extends Thread {
 
     private PersonSelectActivity activity;
 
-	PictureLoaderThread(PersonSelectActivity activity) {
+	PersonPhotoLoaderThread(PersonSelectActivity activity) {
 		this.activity = activity;
 	}
 

@@ -4,14 +4,14 @@ import android.view.View;
 
 import com.quadeto.growingpath.view.ConfirmDialog;
 
-final class PictureListConfirmListener implements View.OnClickListener {
+final class GrowingRepeatDismissListener implements View.OnClickListener {
 
-    private GrowingEditClickListener cardAdapter;
+    private GrowingEditClickListener host;
     private final ConfirmDialog dialog;
 
-    PictureListConfirmListener(GrowingEditClickListener cardAdapter, ConfirmDialog dialog)
+    GrowingRepeatDismissListener(GrowingEditClickListener host, ConfirmDialog dialog)
     {
-        this.cardAdapter = cardAdapter;
+        this.host = host;
         this.dialog = dialog;
     }
 

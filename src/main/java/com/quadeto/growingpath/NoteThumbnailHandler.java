@@ -9,14 +9,14 @@ import android.view.View;
  * Message 1 carries a Bitmap in obj that replaces the current thumbnail. Other messages are
  * ignored.
  */
-final class ThumbnailHandler extends Handler
+final class NoteThumbnailHandler extends Handler
 {
 	private NoteEditActivity activity = null;
 	
 	/**
 	 * Constructor
 	 */
-	ThumbnailHandler(NoteEditActivity activity)
+	NoteThumbnailHandler(NoteEditActivity activity)
 	{
 		this.activity = activity;
 	}
