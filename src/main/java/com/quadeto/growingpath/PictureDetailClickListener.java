@@ -87,9 +87,9 @@ final class PictureDetailClickListener
                 // update store it.
                 dialog.info.setRemark(dialog.remarkEdit.getText()
                         .toString());
-                // loggingIn selects an insert of a new track. Otherwise the existing track is
+                // newTrack selects an insert of a new track. Otherwise the existing track is
                 // updated.
-                if (dialog.loggingIn)
+                if (dialog.newTrack)
                 {
                     String info = dialog.getContext().getResources().getString(
                             R.string.point_module_addpiture);

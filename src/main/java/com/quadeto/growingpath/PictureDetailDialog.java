@@ -22,7 +22,7 @@ import com.quadeto.growingpath.utils.LogTag;
 import com.quadeto.growingpath.view.BaseDialog;
 
 /**
- * Shows one TrackInfo picture with its time, age and remark. When loggingIn is set, the info panel
+ * Shows one TrackInfo picture with its time, age and remark. When newTrack is set, the info panel
  * is shown and the thumbnail loads in the background. Otherwise a single read-only time line is
  * shown.
  */
@@ -45,7 +45,7 @@ public final class PictureDetailDialog extends BaseDialog
 	TrackInfo info = null;
 	// Whether open in readonly mode
 	boolean readOnly = false;
-	boolean loggingIn = false;
+	boolean newTrack = false;
 	/**
 	 * When set, back key presses are swallowed.
 	 */
@@ -65,12 +65,12 @@ public final class PictureDetailDialog extends BaseDialog
 	/**
 	 * Constructor
 	 */
-	private PictureDetailDialog(String tag, final Context context, boolean login,
-			long id, int rotation, boolean be, boolean readOnly, boolean landscape, TrackInfo info)
+	private PictureDetailDialog(String tag, final Context context, boolean newTrack,
+			long id, int rotation, boolean backDisabled, boolean readOnly, boolean landscape, TrackInfo info)
 	{
 		super(tag, context);
-		this.loggingIn = login;
-		this.backDisabled = be;
+		this.newTrack = newTrack;
+		this.backDisabled = backDisabled;
 		this.readOnly = readOnly;
 		this.info = info;
 		this.id = id;
@@ -172,13 +172,13 @@ public final class PictureDetailDialog extends BaseDialog
 	 * Returns null while a dialog with the same tag is shown, so callers must check the result.
 	 */
 	public static PictureDetailDialog create(String tag,
-			final Context context, boolean login, long id, int rotation, boolean be,
+			final Context context, boolean newTrack, long id, int rotation, boolean backDisabled,
 			boolean readOnly, boolean landscape, TrackInfo info)
 	{
 		if(isDialogShowing(tag))
 			return null;
 		PictureDetailDialog dialog = new PictureDetailDialog(
-				tag, context, login, id, rotation, be, readOnly, landscape, info);
+				tag, context, newTrack, id, rotation, backDisabled, readOnly, landscape, info);
 		return dialog;
 	}
 
@@ -275,7 +275,7 @@ public final class PictureDetailDialog extends BaseDialog
 		timeEdit.setFocusableInTouchMode(false);
 		timeEdit.setLongClickable(false);
 		timeEdit.setOnClickListener(clickListener);
-		if(!loggingIn)
+		if(!newTrack)
 		{
 			infoLayout.setVisibility(View.GONE);
 			timeReadonlyView.setVisibility(View.VISIBLE);
