@@ -60,24 +60,24 @@ public class PictureViewActivity extends Activity implements
 		return instance;
 	}
 	
-	private static int getIntPref(SharedPreferences prefs, String trameMode,
-            int i) 
+	private static int getIntPref(SharedPreferences prefs, String key,
+            int defaultValue) 
 	{
         // Values are read as strings and parsed. A missing key returns the default, and an
-        // unparsable one logs and returns the default too, so "7" gives 7 and "abc" gives i.
-        String prefString = prefs.getString(trameMode, null);
+        // unparsable one logs and returns the default too, so "7" gives 7 and "abc" gives defaultValue.
+        String prefString = prefs.getString(key, null);
         if (prefString != null) 
         {
             try 
             {
-                i = Integer.parseInt(prefString);
+                defaultValue = Integer.parseInt(prefString);
             }
             catch (NumberFormatException nfe) 
             {
                 Log.e("PictureViewActivity", "couldn't parse preference: " + prefString, nfe);
             }
         }
-        return i;
+        return defaultValue;
     }
 	
 	final void hideControls() 
@@ -180,7 +180,7 @@ public class PictureViewActivity extends Activity implements
 	Animation []outAnimations;
 	static final int []directionOffsets = {0, 1, -1};
 	
-	int flag = 0;
+	int slideViewIndex = 0;
 	final ImageViewTouchBase [] slideViews = new ImageViewTouchBase[2];
 	int transitionType;
     private View nextControls;
@@ -202,7 +202,7 @@ public class PictureViewActivity extends Activity implements
     private Bitmap currentBitmap = null;
 	private Canvas canvas = null;
 	
-	static final int []placeholderInts = new int[1];
+	static final int []currentOnlyOffsets = new int[1];
 	
 	private UtilityHolder task = null;
     
@@ -213,7 +213,7 @@ public class PictureViewActivity extends Activity implements
 		// Absolute wall-clock time the image should appear; a delay of 0 means as soon as it is
 		// loaded.
 		long startTime = System.currentTimeMillis() + delay;
-		ImageLoadCallback callback = new ImageLoadCallback(this, startTime, index, scheduleNext);
+		SlideshowLoadCallback callback = new SlideshowLoadCallback(this, startTime, index, scheduleNext);
         if (imageLoader != null) {
             // While a shuffle order exists, the slide index is mapped through it. Leaving
             // slideshow mode sets it to null, so indices then map directly.

@@ -422,7 +422,7 @@ public class PicturesTest {
 		toolbar(main, R.id.rl_toolbar_slide);
 		PictureViewActivity viewer = PictureViewActivity.getInstance();
 		assertEquals(PageKind.Picture, TrackActivity.getInstance().getCurrentPage());
-		await(() -> viewer.slideViews[viewer.flag].getVisibility() == View.VISIBLE && shown(viewer.slideViews[viewer.flag]) != null);
+		await(() -> viewer.slideViews[viewer.slideViewIndex].getVisibility() == View.VISIBLE && shown(viewer.slideViews[viewer.slideViewIndex]) != null);
 		assertEquals(0, viewer.position);
 		AppStart.idleFor(3000);
 		await(() -> viewer.position == 1);
@@ -443,7 +443,7 @@ public class PicturesTest {
 		PictureViewActivity viewer = openViewer(main);
 		click(viewer.findViewById(R.id.prev_image));
 		toolbar(main, R.id.rl_toolbar_slide);
-		await(() -> viewer.slideViews[viewer.flag].getVisibility() == View.VISIBLE);
+		await(() -> viewer.slideViews[viewer.slideViewIndex].getVisibility() == View.VISIBLE);
 		assertEquals(2, viewer.viewMode);
 		AppStart.idleFor(1100);
 		await(() -> viewer.viewMode == 1); // once round without repeat, from where it started

@@ -3,20 +3,20 @@ package com.quadeto.growingpath;
 import com.gridgallery.ActiveBitmap;
 import com.gridgallery.ImageLoaderCallback;
 
-final class ImageLoadCallback implements ImageLoaderCallback
+final class SlideshowLoadCallback implements ImageLoaderCallback
 {
     final PictureViewActivity activity;
     private final long startTime;
     private final int position;
-    private final boolean thumb;
+    private final boolean scheduleNext;
 
-	ImageLoadCallback(PictureViewActivity activity, long l, int i, boolean flag)
+	SlideshowLoadCallback(PictureViewActivity activity, long startTime, int position, boolean scheduleNext)
     {
         super();
         this.activity = activity;
-        startTime = l;
-        position = i;
-        thumb = flag;
+        this.startTime = startTime;
+        this.position = position;
+        this.scheduleNext = scheduleNext;
     }
 
     public final void onImageLoaded(int i, int j, ActiveBitmap activebitmap, boolean flag)
@@ -24,7 +24,7 @@ final class ImageLoadCallback implements ImageLoaderCallback
         // startTime is the earliest moment to show the image. Loads that finish early wait until
         // then, and late ones run at once because the delay never drops below 0.
         long timeSleep = Math.max(0L, startTime - System.currentTimeMillis());
-        activity.handler.schedule(new ImageLoadTask(this, activebitmap, position, thumb), timeSleep);
+        activity.handler.schedule(new SlideshowStepTask(this, activebitmap, position, scheduleNext), timeSleep);
     }
 
     public final boolean shouldLoadThumb(int i)
@@ -41,7 +41,7 @@ final class ImageLoadCallback implements ImageLoaderCallback
 
     public final int[] getOffsets()
     {
-        return PictureViewActivity.placeholderInts;
+        return PictureViewActivity.currentOnlyOffsets;
     }
 
     public final int getMaxSize()

@@ -9,14 +9,14 @@ import com.gridgallery.ImageViewTouchBase;
  * One slideshow step: shows the loaded picture on the hidden slide view with the chosen
  * transition, hides the other one, and schedules the next picture.
  */
-final class ImageLoadTask implements Runnable
+final class SlideshowStepTask implements Runnable
 {
-	private final ImageLoadCallback callback;
+	private final SlideshowLoadCallback callback;
 	private final ActiveBitmap bitmap;
 	private final int slideIndex;
 	private final boolean scheduleNext;
 
-	ImageLoadTask(ImageLoadCallback callback, ActiveBitmap bitmap, int slideIndex, boolean scheduleNext)
+	SlideshowStepTask(SlideshowLoadCallback callback, ActiveBitmap bitmap, int slideIndex, boolean scheduleNext)
 	{
 		this.callback = callback;
 		this.bitmap = bitmap;
@@ -34,9 +34,9 @@ final class ImageLoadTask implements Runnable
 			return;
 		}
 
-		ImageViewTouchBase oldView = activity.slideViews[activity.flag];
-		activity.flag ^= 1;
-		ImageViewTouchBase newView = activity.slideViews[activity.flag];
+		ImageViewTouchBase oldView = activity.slideViews[activity.slideViewIndex];
+		activity.slideViewIndex ^= 1;
+		ImageViewTouchBase newView = activity.slideViews[activity.slideViewIndex];
 		newView.setImage(bitmap, true);
 		newView.setVisibility(View.VISIBLE);
 
