@@ -346,13 +346,13 @@ public class GridViewSpecial extends View
 		}
 
 		@Override
-		public boolean shouldLoadThumb(int offset)
+		public boolean shouldLoadFull(int offset)
 		{
 			return false;
 		}
 
 		@Override
-		public boolean shouldLoad(int position, int offset)
+		public boolean shouldLoadThumb(int position, int offset)
 		{
 			return true;
 		}

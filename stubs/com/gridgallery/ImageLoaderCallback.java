@@ -13,10 +13,10 @@ public interface ImageLoaderCallback
 	void onImageLoaded(int position, int offset, ActiveBitmap bitmap, boolean isThumb);
 
 	/** Whether the picture bounded by getMaxSize() is loaded for this offset. */
-	boolean shouldLoadThumb(int offset);
+	boolean shouldLoadFull(int offset);
 
 	/** Whether the quick small picture is loaded for this position and offset. */
-	boolean shouldLoad(int position, int offset);
+	boolean shouldLoadThumb(int position, int offset);
 
 	/** Offsets from the position to load, in order. */
 	int[] getOffsets();

@@ -31,8 +31,8 @@ public class ThumbnailLoader
 
 	/**
 	 * For each offset of callback.getOffsets() whose position + offset lies in the list, queues
-	 * the quick picture when callback.shouldLoad says so, then the picture bounded by
-	 * callback.getMaxSize() when callback.shouldLoadThumb says so. Called on the UI thread.
+	 * the quick picture when callback.shouldLoadThumb says so, then the picture bounded by
+	 * callback.getMaxSize() when callback.shouldLoadFull says so. Called on the UI thread.
 	 */
 	public void loadImage(int position, ImageLoaderCallback callback, GalleryDataSource list,
 			ThumbnailHandler handler)
@@ -47,10 +47,10 @@ public class ThumbnailLoader
 				if (index < 0 || index >= count)
 					continue;
 				GalleryEntry entry = list.getItem(index);
-				if (callback.shouldLoad(position, offset))
+				if (callback.shouldLoadThumb(position, offset))
 					queue.add(new Job(entry, position, offset, callback, handler, true,
 							Math.min(QUICK_SIZE, maxSize)));
-				if (callback.shouldLoadThumb(offset))
+				if (callback.shouldLoadFull(offset))
 					queue.add(new Job(entry, position, offset, callback, handler, false, maxSize));
 			}
 			queue.notify();

@@ -28,7 +28,7 @@ final class ImageLoadListener implements ImageLoaderCallback
 		}
 		
 		// Only thumbnails are cached, keyed by position plus offset, which is the same key
-		// shouldLoad checks to skip neighbours already cached.
+		// shouldLoadThumb checks to skip neighbours already cached.
 		if (isThumb)
 			activity.bitmapCache.put(position + offset, image.getBitmap());
 		// Offset 0 is the current image. A null bitmap brings up the missing-picture view.
@@ -48,12 +48,12 @@ final class ImageLoadListener implements ImageLoaderCallback
 		}		
 	}
 
-	public final boolean shouldLoadThumb(int i)
+	public final boolean shouldLoadFull(int i)
 	{
 		return i == 0;
 	}
 
-	public final boolean shouldLoad(int position, int offset)
+	public final boolean shouldLoadThumb(int position, int offset)
 	{
 		return !activity.bitmapCache.contains(position + offset);
 	}

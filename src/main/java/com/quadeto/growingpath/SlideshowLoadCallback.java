@@ -27,14 +27,14 @@ final class SlideshowLoadCallback implements ImageLoaderCallback
         activity.handler.schedule(new SlideshowStepTask(this, activebitmap, position, scheduleNext), timeSleep);
     }
 
-    public final boolean shouldLoadThumb(int i)
+    public final boolean shouldLoadFull(int i)
     {
-        // Thumbnails are never requested; every position is loaded in full with a maximum size of
-        // 480.
+        // Full pictures are never requested; every position is loaded as its quick picture, with
+        // a maximum size of 480.
         return false;
     }
 
-    public final boolean shouldLoad(int i, int j)
+    public final boolean shouldLoadThumb(int i, int j)
     {
         return true;
     }
