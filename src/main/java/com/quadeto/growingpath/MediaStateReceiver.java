@@ -34,7 +34,7 @@ final class MediaStateReceiver extends BroadcastReceiver
 			activity.refreshList(false, true);
 		} else if (activity.adapter != null) {
 			if (action.equals("quadeto.growingpath.intent.action.TRACK_CHANGED")) {
-				TrackInfo track = (TrackInfo)intent.getParcelableExtra("Track");
+				TrackInfo track = intent.getParcelableExtra("Track");
 				if (track == null)
 					return;
 				// CHANGE_TYPE 0 adds, 1 updates, 2 removes the track if it is still listed.

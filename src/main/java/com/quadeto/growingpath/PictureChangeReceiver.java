@@ -22,7 +22,7 @@ final class PictureChangeReceiver extends BroadcastReceiver
 			return;
 		}
 		PictureViewActivity.trackEvent("TrackInfo.TRACK_CHANGED");
-		TrackInfo trackInfo = (TrackInfo)intent.getParcelableExtra("Track");
+		TrackInfo trackInfo = intent.getParcelableExtra("Track");
 		TrackInfo currentTrack;
 		switch ( intent.getIntExtra ( "CHANGE_TYPE", -1 )) {
 		case 0: // 新增

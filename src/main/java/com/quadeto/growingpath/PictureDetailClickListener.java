@@ -91,8 +91,6 @@ final class PictureDetailClickListener
                 // updated.
                 if (dialog.newTrack)
                 {
-                    String info = dialog.getContext().getResources().getString(
-                            R.string.point_module_addpiture);
                     TrackInfo.saveTrack(dialog.getContext(), dialog.info);
                     
                     /** Without the tracking page, prompt about

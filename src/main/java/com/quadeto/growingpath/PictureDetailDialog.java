@@ -177,9 +177,8 @@ public final class PictureDetailDialog extends BaseDialog
 	{
 		if(isDialogShowing(tag))
 			return null;
-		PictureDetailDialog dialog = new PictureDetailDialog(
+		return new PictureDetailDialog(
 				tag, context, newTrack, id, rotation, backDisabled, readOnly, landscape, info);
-		return dialog;
 	}
 
 	// ===============Override methods===============//

@@ -1,5 +1,6 @@
 package com.quadeto.growingpath;
 
+import android.content.res.Configuration;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,7 +25,7 @@ final class PictureGestureListener extends GestureDetector.SimpleOnGestureListen
 		{
 			// Orientation 1 is portrait, so track info comes back only in portrait and only when a
 			// track list exists.
-			if (activity.getResources().getConfiguration().orientation == 1 && activity.trackList != null)
+			if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && activity.trackList != null)
 				PictureViewActivity.updateTrackInfo(activity, activity.trackList.getTrack(activity.position));
 			activity.zoomController.setVisible(false);
 			activity.imageView.resetZoom();
@@ -50,11 +51,10 @@ final class PictureGestureListener extends GestureDetector.SimpleOnGestureListen
 
 	public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
 	{
-		ImageViewTouch imageviewtouch = activity.imageView;
 		// Pans only while zoomed past 1x. Scroll distances are the previous minus the current
 		// position, so they are negated to move the image with the finger.
-		if (imageviewtouch.getScale() > 1.0F)
-			imageviewtouch.panBy(-distanceX, -distanceY);
+		if (activity.imageView.getScale() > 1.0F)
+			activity.imageView.panBy(-distanceX, -distanceY);
 		return true;
 	}
 

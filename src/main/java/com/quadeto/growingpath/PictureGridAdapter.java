@@ -62,7 +62,7 @@ final class PictureGridAdapter extends BaseAdapter
             view = convertView;
             viewHolder = (PictureGridViewHolder)view.getTag();
         }
-        TrackInfo track = (TrackInfo)activity.pictureTracks.get(position);
+        TrackInfo track = activity.pictureTracks.get(position);
         Bitmap bitmap = PictureGridActivity.getThumbnail(activity, track); 
         // Falls back to the shared placeholder, so a recycled cell never keeps the previous
         // picture.

@@ -194,7 +194,7 @@ public class PictureListActivity extends Activity  implements DrawAdapter, GridL
         
         gridView.stop();
         gridView.setImageList(adapter);
-        gridView.setDrawAdapter((DrawAdapter) this);
+        gridView.setDrawAdapter(this);
         gridView.setLoader(thumbnailLoader);
         gridView.start();
         if(adapter.getCount() > 0){
@@ -349,7 +349,6 @@ public class PictureListActivity extends Activity  implements DrawAdapter, GridL
      * 选择或取消选中图片
      */
     void toggleSelection(TrackGalleryItem item){
-    	int oldSize = selectedItems.size();
     	if(!selectedItems.add(item))
     		selectedItems.remove(item);
     	
@@ -609,8 +608,7 @@ public class PictureListActivity extends Activity  implements DrawAdapter, GridL
 
     @Override
     public final boolean needsDecoration() {
-    	boolean result = selectedItems != null;
-    	return result;
+    	return selectedItems != null;
     }
 
     @Override
@@ -661,7 +659,7 @@ public class PictureListActivity extends Activity  implements DrawAdapter, GridL
    	  	toolbar = MainActivity.getInstance().getToolbar();
    	  
    	  	gridView = (GridViewSpecial)findViewById(R.id.grid);
-   	  	gridView.setListener((GridListener) this);
+   	  	gridView.setListener(this);
    	  	gridView.setOnTouchListener(new PictureListTouchListener(this));
    	  	gridView.setOnLongClickListener(new PictureListLongClickListener(this));
 

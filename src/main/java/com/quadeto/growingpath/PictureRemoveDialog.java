@@ -34,9 +34,7 @@ public final class PictureRemoveDialog extends BaseDialog
         if(isDialogShowing("PictureRemoveDialog"))
             return null;
         
-        PictureRemoveDialog dialog = new PictureRemoveDialog("PictureRemoveDialog", context, callback);
-        
-        return dialog;
+        return new PictureRemoveDialog("PictureRemoveDialog", context, callback);
     }
     
     private PictureRemoveDialog(String sender, Context context, ValueCallback callback) {

@@ -278,14 +278,13 @@ public class PictureViewActivity extends Activity implements
         }
         
         View rootLayout = findViewById(R.id.rootLayout);
-        ImageViewTouch imageDisplay = imageView;
         nextControls = rootLayout.findViewById(R.id.next_image);
         prevControls = rootLayout.findViewById(R.id.prev_image);
         
         nextControls.setOnClickListener(this);
         prevControls.setOnClickListener(this);
         
-        zoomController = new ZoomButtonsController(imageDisplay);
+        zoomController = new ZoomButtonsController(imageView);
         zoomController.setAutoDismissed(false);
         zoomController.setZoomSpeed(100);
         zoomController.setOnZoomListener(new ZoomListener(this));
@@ -773,11 +772,10 @@ public class PictureViewActivity extends Activity implements
 	}
 	
 	final void updateZoomButtons() {
-		ImageViewTouch view = imageView;
-		float zoomLevel = view.getScale();
+		float zoomLevel = imageView.getScale();
 		
 		// Zoom in stays enabled below maxZoom; zoom out only above the unscaled 1.0.
-		zoomController.setZoomInEnabled(zoomLevel < view.maxZoom);
+		zoomController.setZoomInEnabled(zoomLevel < imageView.maxZoom);
 		zoomController.setZoomOutEnabled(zoomLevel > 1.0f);
 	}
 	

@@ -55,7 +55,7 @@ public class PictureViewExtendActivity extends PictureViewActivity {
 		final PersonInfo
 		person = App.getInstance().getCurrentPerson();
 		if (person != null && person.getId() != -1){
-			if (!Environment.getExternalStorageState().equals("mounted")){
+			if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 				Toast.makeText(activity,
 						activity.getResources().getString(R.string.main_sdcard_notexist),
 						Toast.LENGTH_SHORT).show();

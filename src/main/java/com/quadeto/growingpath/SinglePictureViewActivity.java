@@ -20,7 +20,7 @@ public class SinglePictureViewActivity extends PictureViewActivity {
 		super.onCreate(savedInstanceState);
 		
 		final TrackInfo
-		track		= (TrackInfo)getIntent().getParcelableExtra("TrackInfo");
+		track		= getIntent().getParcelableExtra("TrackInfo");
 		
 
 		//	Initialize toolbar.

@@ -47,7 +47,7 @@ public final class TrackGallery
     // Items are compared by reference, so an equal but distinct entry is not found.
     int index = 0;
     Iterator it = this.items.iterator();
-    while (it.hasNext() && (GalleryEntry)it.next() != item) {
+    while (it.hasNext() && it.next() != item) {
       ++index;
     }
     return index;

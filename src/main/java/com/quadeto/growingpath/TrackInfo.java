@@ -59,9 +59,7 @@ public class TrackInfo implements Parcelable{
 		values.put(MediaStore.Images.ImageColumns.DESCRIPTION, "Growing Path");
 		values.put(MediaStore.Images.ImageColumns.DATA, filePath);
 		
-		Uri uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-
-		return uri;
+		return cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 	}
 	
 	/**
@@ -90,9 +88,7 @@ public class TrackInfo implements Parcelable{
 	}
 	
 	public static void createTrack(Context context, int personId, String picturePath, String remark){
-		Uri pictureUri = insertImage(context.getContentResolver(), picturePath);
-		
-		ThumbnailUtils utils = new ThumbnailUtils();
+		insertImage(context.getContentResolver(), picturePath);
 		
 		TrackInfo newTrack = new TrackInfo();
 		newTrack.setPersonId(personId);
