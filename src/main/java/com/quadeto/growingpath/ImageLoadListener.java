@@ -48,9 +48,9 @@ final class ImageLoadListener implements ImageLoaderCallback
 		}		
 	}
 
-	public final boolean shouldLoadFull(int i)
+	public final boolean shouldLoadFull(int offset)
 	{
-		return i == 0;
+		return offset == 0;
 	}
 
 	public final boolean shouldLoadThumb(int position, int offset)

@@ -228,7 +228,7 @@ public class MainActivity extends ActivityGroup{
 		}
 		switch(currentPage){
 		case TrackActivity:
-			if(!TrackActivity.getInstance().onPictureListAction(KeyEvent.KEYCODE_BACK)
+			if(!TrackActivity.getInstance().onBackKey(KeyEvent.KEYCODE_BACK)
 					&& TrackActivity.getInstance().handleBack()){
 				navigateTo(NavTarget.PersionSelect);
 			}

@@ -27,7 +27,7 @@ public class PictureViewExtendActivity extends PictureViewActivity {
 	 * Holds the latest constructed instance so static code can reach it; cleared in onDestroy so a
 	 * destroyed activity is not kept alive.
 	 */
-	private static PictureViewExtendActivity instance2 = null;
+	private static PictureViewExtendActivity instance = null;
 
 	/**
 	 * Used as a case label in onActivityResult, so it must stay a constant initializer.
@@ -35,7 +35,7 @@ public class PictureViewExtendActivity extends PictureViewActivity {
 	private final int
 	photoRequestCode = 1;
 
-	private ArrayList 					trackList2 = null;
+	private ArrayList 					tracks = null;
 	private TrackGallery				adapter = null;
 	StringBuilder						photoPath = null;
 	String								callerName = null;
@@ -43,11 +43,11 @@ public class PictureViewExtendActivity extends PictureViewActivity {
 	private View.OnClickListener	    toolbarClickListener	= new PictureToolbarClickListener(this);
 
 	public PictureViewExtendActivity() {
-		instance2 = this;
+		instance = this;
 	}
 
 	public static PictureViewExtendActivity getInstance(){
-		return instance2;
+		return instance;
 	}
 
 	//	Take a picture with the camera into the current person's folder.
@@ -175,7 +175,7 @@ public class PictureViewExtendActivity extends PictureViewActivity {
 
 		Intent myIntent = getIntent();
 		final int position = myIntent.getIntExtra("Position", 0);
-		trackList2 = myIntent.getParcelableArrayListExtra("TrackList");
+		tracks = myIntent.getParcelableArrayListExtra("TrackList");
 		// Must be read before showOnScreenControls, which compares it to "NoteEditActivity" and
 		// needs it non-null.
 		callerName		= myIntent.getStringExtra("CallerName");
@@ -189,7 +189,7 @@ public class PictureViewExtendActivity extends PictureViewActivity {
 		showOnScreenControls();
 		toolbar.showClose();
 
-		adapter = new TrackGallery(getContentResolver(), trackList2);
+		adapter = new TrackGallery(getContentResolver(), tracks);
 
 		//	初始化Gallery
 		int pos = position;
@@ -227,8 +227,8 @@ public class PictureViewExtendActivity extends PictureViewActivity {
 		trackEvent("ViewExtend->onDestroy");
 		adapter.clear();
 		adapter = null;
-		trackList2 = null;
-		instance2 = null;
+		tracks = null;
+		instance = null;
 
 		super.onDestroy();
 		// The toolbar is released only after super.onDestroy has run.

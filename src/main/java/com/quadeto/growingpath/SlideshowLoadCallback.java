@@ -19,22 +19,22 @@ final class SlideshowLoadCallback implements ImageLoaderCallback
         this.scheduleNext = scheduleNext;
     }
 
-    public final void onImageLoaded(int i, int j, ActiveBitmap activebitmap, boolean flag)
+    public final void onImageLoaded(int index, int offset, ActiveBitmap bitmap, boolean isThumb)
     {
         // startTime is the earliest moment to show the image. Loads that finish early wait until
         // then, and late ones run at once because the delay never drops below 0.
         long timeSleep = Math.max(0L, startTime - System.currentTimeMillis());
-        activity.handler.schedule(new SlideshowStepTask(this, activebitmap, position, scheduleNext), timeSleep);
+        activity.handler.schedule(new SlideshowStepTask(this, bitmap, position, scheduleNext), timeSleep);
     }
 
-    public final boolean shouldLoadFull(int i)
+    public final boolean shouldLoadFull(int offset)
     {
         // Full pictures are never requested; every position is loaded as its quick picture, with
         // a maximum size of 480.
         return false;
     }
 
-    public final boolean shouldLoadThumb(int i, int j)
+    public final boolean shouldLoadThumb(int index, int offset)
     {
         return true;
     }

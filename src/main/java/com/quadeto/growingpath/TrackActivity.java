@@ -340,11 +340,11 @@ public class TrackActivity extends ActivityGroup{
 	/**
 	 * Only the picture grid consumes the action. Other pages report it as unhandled.
 	 */
-	public boolean onPictureListAction(int action){
+	public boolean onBackKey(int keyCode){
 		boolean handled = false;
 		switch(currentPage){
 		case PictureGird:
-			handled = PictureListActivity.getInstance().onBackKey(action);
+			handled = PictureListActivity.getInstance().onBackKey(keyCode);
 			break;
 		}
 		
