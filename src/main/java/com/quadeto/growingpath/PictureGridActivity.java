@@ -30,7 +30,7 @@ public class PictureGridActivity extends Activity{
 	PopupToolbar toolbar = null;
 	
 	private Handler handler = null;
-	private TrackChangeReceiver trackReceiver = null;
+	private PictureGridTrackReceiver trackReceiver = null;
 	
 	Bitmap missingBitmap = null;
 	
@@ -132,7 +132,7 @@ public class PictureGridActivity extends Activity{
 	    handler = new Handler();
 	    
 	    //注册体重或身高数据变化接收器
-	    trackReceiver = new TrackChangeReceiver(this);
+	    trackReceiver = new PictureGridTrackReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("quadeto.growingpath.intent.action.TRACK_CHANGED");
 		registerReceiver(trackReceiver, filter);

@@ -198,7 +198,7 @@ public class PictureViewActivity extends Activity implements
     
     View missingView;
     
-    private PictureChangeReceiver trackReceiver = null;
+    private PictureViewTrackReceiver trackReceiver = null;
     private Bitmap currentBitmap = null;
 	private Canvas canvas = null;
 	
@@ -319,7 +319,7 @@ public class PictureViewActivity extends Activity implements
             
             // The receiver is registered only outside slideshow mode; onDestroy unregisters it
             // only when it is non-null.
-            trackReceiver = new PictureChangeReceiver(this);
+            trackReceiver = new PictureViewTrackReceiver(this);
             IntentFilter filter = new IntentFilter();
             filter.addAction("quadeto.growingpath.intent.action.TRACK_CHANGED");        
             this.registerReceiver(trackReceiver, filter);

@@ -8,11 +8,11 @@ import android.content.Intent;
  * 照片轨迹改变消息接收器
  *
  */
-final class TrackChangeReceiver extends BroadcastReceiver
+final class PictureGridTrackReceiver extends BroadcastReceiver
 {
     private PictureGridActivity activity;
     
-    TrackChangeReceiver(PictureGridActivity activity) {
+    PictureGridTrackReceiver(PictureGridActivity activity) {
         this.activity = activity;
     }
     

@@ -7,11 +7,11 @@ import android.content.Intent;
 /**
  * Keeps the picture viewer's track list and shown track info in step with track change broadcasts.
  */
-final class PictureChangeReceiver extends BroadcastReceiver
+final class PictureViewTrackReceiver extends BroadcastReceiver
 {
 	private PictureViewActivity activity;
 
-	PictureChangeReceiver(PictureViewActivity activity)
+	PictureViewTrackReceiver(PictureViewActivity activity)
 	{
 		this.activity = activity;
 	}
