@@ -794,19 +794,19 @@ public class PictureViewActivity extends Activity implements
 		boolean hasPrev = position > 0;
 		boolean hasNext = position < trackList.getCount() - 1;
 
-		boolean isFirstShown = prevControls.getVisibility() == View.VISIBLE;
-		boolean isLastShown = nextControls.getVisibility() == View.VISIBLE;
+		boolean prevShown = prevControls.getVisibility() == View.VISIBLE;
+		boolean nextShown = nextControls.getVisibility() == View.VISIBLE;
 		
 		Animation animIn, animOut;
 		animIn = fadeInPrev;
 		animOut = fadeOutPrev;
 		
-        if (hasPrev && !isFirstShown) {
+        if (hasPrev && !prevShown) {
         	animIn.setDuration(500);
         	prevControls.startAnimation(animIn);
             prevControls.setVisibility(View.VISIBLE);
         	
-        } else if (!hasPrev && isFirstShown) {
+        } else if (!hasPrev && prevShown) {
         	animOut.setDuration(500);
         	prevControls.startAnimation(animOut);
             prevControls.setVisibility(View.GONE);
@@ -815,11 +815,11 @@ public class PictureViewActivity extends Activity implements
 		animIn = fadeInNext;
 		animOut = fadeOutNext;
 		
-        if (hasNext && !isLastShown) {
+        if (hasNext && !nextShown) {
         	animIn.setDuration(500);
         	nextControls.startAnimation(animIn);
             nextControls.setVisibility(View.VISIBLE);
-        } else if (!hasNext && isLastShown) {
+        } else if (!hasNext && nextShown) {
         	animOut.setDuration(500);
         	nextControls.startAnimation(animOut);
             nextControls.setVisibility(View.GONE);

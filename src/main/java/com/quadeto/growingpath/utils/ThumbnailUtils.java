@@ -11,9 +11,9 @@ import java.io.IOException;
 public final class ThumbnailUtils {
 	
 	private static int computeSampleSize(final BitmapFactory.Options oOpts) {
-		final double originalRatio = (double) oOpts.outWidth * oOpts.outHeight;
-		final int targetRatio = 320 * 80;
-		final int roughSampleSize = (int)Math.ceil(Math.sqrt(originalRatio / targetRatio));
+		final double originalPixels = (double) oOpts.outWidth * oOpts.outHeight;
+		final int targetPixels = 320 * 80;
+		final int roughSampleSize = (int)Math.ceil(Math.sqrt(originalPixels / targetPixels));
 		
 		int result = 1;
 		if (roughSampleSize <= 8) {
