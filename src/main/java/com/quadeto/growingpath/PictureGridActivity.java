@@ -90,7 +90,7 @@ public class PictureGridActivity extends Activity{
     /**
      * 查看单张图片
      */
-    private AdapterView.OnItemSelectedListener itemSelectedListener = new PictureGridSpinnerListener(this);
+    private AdapterView.OnItemSelectedListener itemSelectedListener = new PictureGridItemSelectedListener(this);
     /**
      * 选择单张图片
      */

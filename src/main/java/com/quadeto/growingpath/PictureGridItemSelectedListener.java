@@ -8,11 +8,11 @@ import android.widget.AdapterView;
  * 照片选择改变事件
  *
  */
-final class PictureGridSpinnerListener implements AdapterView.OnItemSelectedListener
+final class PictureGridItemSelectedListener implements AdapterView.OnItemSelectedListener
 {
     private PictureGridActivity activity;
     
-    PictureGridSpinnerListener(PictureGridActivity activity) {
+    PictureGridItemSelectedListener(PictureGridActivity activity) {
         this.activity = activity;
     }
     
