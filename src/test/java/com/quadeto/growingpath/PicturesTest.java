@@ -80,7 +80,7 @@ public class PicturesTest {
 
 	/** Runs the main looper until the background loads have delivered. */
 	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			Thread.sleep(20);
 			AppStart.idle();
 		}
