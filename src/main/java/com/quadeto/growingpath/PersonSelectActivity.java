@@ -644,7 +644,7 @@ public class PersonSelectActivity extends Activity {
                 // shows entries 2 to 5, including the new person at 4.
                 if (personList.size() > 4) {
                     personSelector.populate(personList.size() - 4, person.getId());
-                    personSelector.scheduleAutoScroll();
+                    personSelector.showArrows();
                 } else {
                     personSelector.populate(0, person.getId());
                 }
@@ -716,7 +716,7 @@ public class PersonSelectActivity extends Activity {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Any touch not handled elsewhere restarts the selector's auto-scroll.
-        personSelector.scheduleAutoScroll();
+        personSelector.showArrows();
         return super.onTouchEvent(event);
     }
 }

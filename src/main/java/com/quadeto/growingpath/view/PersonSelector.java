@@ -49,7 +49,7 @@ public class PersonSelector extends RelativeLayout implements View.OnTouchListen
 	
 	private GestureDetector gestureDetector;
 	
-	private final int autoScrollDelay = 2000;
+	private final int arrowFadeDelay = 2000;
 	
 	int selectedId = -1;
 	/**
@@ -284,7 +284,7 @@ public class PersonSelector extends RelativeLayout implements View.OnTouchListen
 			
 			populateFrom(0);   
 			
-			scheduleAutoScroll();	
+			showArrows();	
 			
 			ret = true;
 		}
@@ -294,9 +294,9 @@ public class PersonSelector extends RelativeLayout implements View.OnTouchListen
 	
 	/**
 	 * Requires persons to be set. Does nothing when every person fits in the four slots. Pending
-	 * tasks are removed first, so only one auto scroll is ever queued.
+	 * tasks are removed first, so only one arrow fade is ever queued.
 	 */
-	final public void scheduleAutoScroll() {
+	final public void showArrows() {
 		if (persons.size() <= visibleCount) {
 			return;
 		}
@@ -317,8 +317,8 @@ public class PersonSelector extends RelativeLayout implements View.OnTouchListen
 			rightButton.setVisibility(Button.INVISIBLE);
 		}
 		
-		// The auto scroll task runs after 2000 ms.
-		handler.postDelayed(arrowFadeTask, autoScrollDelay);
+		// The arrows fade after 2000 ms.
+		handler.postDelayed(arrowFadeTask, arrowFadeDelay);
 	}
 	
 	public final int getFirstIndex() {

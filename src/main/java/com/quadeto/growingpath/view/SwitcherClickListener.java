@@ -29,6 +29,6 @@ final class SwitcherClickListener implements View.OnClickListener {
 		default:
 			break;
 		}
-		selector.scheduleAutoScroll();
+		selector.showArrows();
 	}
 }
